@@ -1,0 +1,232 @@
+package app.game;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Texture;
+
+import app.core.AssetContext;
+import app.core.BaseGame;
+import app.privacy.PrivacyConsent;
+
+import java.util.ArrayList;
+import java.util.Random;
+
+/**
+ * Clase principal.
+ */
+public abstract class Game extends BaseGame {
+
+    /**
+     * These ids are saved as last_screen and previous_screen, so changing them breaks restored
+     * screens. Unknown ids open the menu.
+     */
+    public static int SCREEN_PLAY = 40;
+    public static int SCREEN_MENU = 50;
+    public static int SCREEN_SHOP = 60;
+
+    public GameContext context;
+    public AssetContext priceProvider;
+    private int currentScreen;
+
+    /**
+     * Posted to the render thread. It starts a thread that waits 200 ms and then shows the reward
+     * dialog on the given screen.
+     */
+    class ScreenDelay implements Runnable {
+        final Game game;
+        final int amount;
+        final int kind;
+        final BaseScreen screen;
+
+        ScreenDelay(Game game2, int amount2, int kind2, BaseScreen screen2) {
+            game = game2;
+            amount = amount2;
+            kind = kind2;
+            screen = screen2;
+        }
+
+        @Override
+        public void run() {
+            new Thread(new ScreenDelayThread(this)).start();
+        }
+
+        class ScreenDelayThread implements Runnable {
+            final ScreenDelay delay;
+
+            ScreenDelayThread(ScreenDelay delay2) {
+                delay = delay2;
+            }
+
+            @Override
+            public void run() {
+                try {
+                    // An interrupted sleep is ignored, and the dialog still shows.
+                    Thread.sleep(200);
+                } catch (Exception ignored) {
+                }
+                new RewardScreen(delay.game.context, delay.amount, delay.kind).show(delay.screen.getStage());
+            }
+        }
+    }
+
+    public Game(String prefsName, AssetContext priceProvider2) {
+        context = new GameContext(prefsName);
+        priceProvider = priceProvider2;
+    }
+
+    /**
+     * Always returns 0, and does nothing without a screen. Request 3 adds 15 coins as reward kind
+     * 1. Request 4 adds the product price as kind 2.
+     */
+    @Override
+    public synchronized int handleRequest(int dialog, String data) {
+        BaseScreen screen = (BaseScreen) getScreen();
+        if (screen == null) {
+            return 0;
+        }
+
+        if (dialog == 2) {
+            new TextHelpDialog(context).show(screen.getStage());
+        } else if (dialog == 1) {
+            // No implementado.
+        } else if (dialog == 3) {
+            int amount = context.getWallet().addCoins(15);
+            // Casting is valid only on the menu, since showScreen builds a WheelScreen for that
+            // id.
+            if (currentScreen == SCREEN_MENU) {
+                ((WheelScreen) screen).showCoins(amount);
+            }
+            scheduleReward(amount, 1, screen);
+        } else if (dialog == 4) {
+            int price = Wallet.priceForProduct(data);
+            int amount = context.getWallet().addCoins(price);
+            if (currentScreen == SCREEN_MENU) {
+                ((WheelScreen) screen).showCoins(amount);
+            }
+            scheduleReward(amount, 2, screen);
+        } else if (dialog == 6) {
+            showMessage(context.localize("buy_premium_restore_no"));
+        } else if (dialog == 8) {
+            showMessage(data);
+        }
+        return 0;
+    }
+
+    @Override
+    public ArrayList<BaseGame.Notification> getNotifications() {
+        if (context.getSettings().notificationsOn) {
+            try {
+                ArrayList<BaseGame.Notification> alarms = new ArrayList<BaseGame.Notification>();
+                Random wr = new Random();
+
+                // Notificacion rueda.
+                int delaySec = context.getPurchases().getWheelDelay() + wr.nextInt(60 * 60);
+                if (delaySec <= 30) {
+                    delaySec = 30;
+                }
+                alarms.add(new BaseGame.Notification(1, delaySec, randomMessage("wheel_notification_msg", 2)));
+
+                return alarms;
+            } catch (Exception e) {
+                // Any failure yields no notifications, the same result as when they are off.
+                return null;
+            }
+        }
+
+        return null;
+    }
+
+    @Override
+    public void create() {
+        // The context must be initialized before the consent setup and screens read preferences
+        // through it.
+        context.initialize(priceProvider);
+        PrivacyConsent.init(context.getPrefs());
+        Gdx.input.setCatchBackKey(true);
+
+        // Determina pantalla activa.
+        showScreen(context.getPrefs().getInteger("last_screen", SCREEN_MENU),
+                context.getPrefs().getInteger("previous_screen", 0));
+    }
+
+    public synchronized void restoreScreen(int screenId) {
+        // The current screen becomes the previous one.
+        showScreen(screenId, currentScreen);
+    }
+
+    /**
+     * Saves the target before switching, so a restart reopens it. currentScreen changes only after
+     * setScreen.
+     */
+    public synchronized void showScreen(int screenId, int previousId) {
+        // Almacena pantalla actual.
+        context.getPrefs().putInteger("last_screen", screenId);
+        context.getPrefs().putInteger("previous_screen", previousId);
+        context.getPrefs().flush();
+
+        if (screenId == SCREEN_MENU) {
+            setScreen(new WheelScreen(Game.this, 0));
+        } else if (screenId == SCREEN_PLAY) {
+            setScreen(new WheelScreen2(Game.this, previousId));
+        } else if (screenId == SCREEN_SHOP) {
+            setScreen(new WorkshopScreen(Game.this, previousId));
+        } else {
+            setScreen(new WheelScreen(Game.this, 0));
+        }
+
+        currentScreen = screenId;
+    }
+
+    /**
+     * Without a provider every price is 0.
+     */
+    public int getPrice(int type, String key) {
+        if (priceProvider == null) {
+            return 0;
+        }
+        return priceProvider.request(type, key);
+    }
+
+    public int getDefaultPrice(int type) {
+        return getPrice(type, null);
+    }
+
+    public void quitIfUnpaid() {
+        // Exits when the type 9 price is 0, which includes having no provider.
+        if (getDefaultPrice(9) == 0) {
+            Gdx.app.exit();
+        }
+    }
+
+    public void showMessage(final String text) {
+        // The screen is captured now, and the toast runs later on the render thread.
+        final BaseScreen screen = (BaseScreen) getScreen();
+        if (screen == null) {
+            return;
+        }
+
+        try {
+            Gdx.app.postRunnable(new Runnable() {
+                @Override
+                public void run() {
+                    screen.showToast(text);
+                }
+            });
+        } catch (Exception ignored) {
+        }
+    }
+
+    public abstract Texture loadSlotTexture(Design design, int slotId);
+
+    private String randomMessage(String prefix, int total) {
+        // With total 2 this picks prefix + "1" or prefix + "2".
+        int n = 1 + context.getRandom().nextInt(total);
+        return context.localize(prefix + n);
+    }
+
+    private void scheduleReward(int amount, int kind, BaseScreen screen) {
+        try {
+            Gdx.app.postRunnable(new ScreenDelay(this, amount, kind, screen));
+        } catch (Exception ignored) {
+        }
+    }
+}

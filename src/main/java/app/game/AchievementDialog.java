@@ -26,6 +26,7 @@ import com.badlogic.gdx.utils.Scaling;
 import java.util.ArrayList;
 
 import app.ui.BaseDialog;
+import app.util.NumberFormat;
 import app.ui.ButtonStyles;
 import app.ui.ChoiceDialog;
 import app.ui.ColorUtils;
@@ -33,10 +34,10 @@ import app.ui.LabelUtils;
 import app.ui.ResultListener;
 
 public class AchievementDialog extends BaseDialog {
-    AppContext c;
+    GameContext c;
     ResultListener listener;
 
-    ArrayList<SpinnerData.Spinner> levels;
+    ArrayList<WheelLevels.LevelConfig> levels;
     Stage mStage;
     private static final Color dimColor = new Color(0xA0A0A0FF);
     private static Color availableColor = new Color(0x8F00DF);
@@ -45,7 +46,7 @@ public class AchievementDialog extends BaseDialog {
     TextureAtlas.AtlasRegion newBadgeRegion;
     int currentSpinner = 0;
 
-    public AchievementDialog(AppContext c, ResultListener listener) {
+    public AchievementDialog(GameContext c, ResultListener listener) {
         super(c.localize("window_spinners_title"), c.getSkin(), "dialog");
         this.c = c;
         this.listener = listener;
@@ -57,10 +58,10 @@ public class AchievementDialog extends BaseDialog {
      */
     private void loadSpinners() {
         Preferences prefs = c.getPrefs();
-        levels = new ArrayList<SpinnerData.Spinner>();
+        levels = new ArrayList<WheelLevels.LevelConfig>();
 
-        for (int i = 0; i < SpinnerData.spinners.length; i++) {
-            SpinnerData.Spinner spinner = new SpinnerData.Spinner(SpinnerData.spinners[i]);
+        for (int i = 0; i < WheelLevels.levels.length; i++) {
+            WheelLevels.LevelConfig spinner = new WheelLevels.LevelConfig(WheelLevels.levels[i]);
 
             // restore spinners bought earlier from the preferences
             if (!spinner.free && spinner.unlockAt > 0 && prefs.getBoolean("spi_bgt_" + spinner.id, false)) {
@@ -78,7 +79,7 @@ public class AchievementDialog extends BaseDialog {
      */
     final void selectSpinner(int id) {
         c.playSound(7);
-        c.getSettings().setSelectedSpinner(id);
+        c.getSettings().setSpinner(id);
         if (listener != null) {
             listener.onResult("spinner");
         }
@@ -98,7 +99,7 @@ public class AchievementDialog extends BaseDialog {
          * two labels' text and the icon. The button is not counted, and buildContent ignores the
          * value because every row has a fixed height.
          */
-        public float setup(final SpinnerData.Spinner spinner, float w, float h, Drawable background) {
+        public float setup(final WheelLevels.LevelConfig spinner, float w, float h, Drawable background) {
             if (spinner == null) return 0;
             if (background != null) {
                 setBackground(background);
@@ -146,7 +147,7 @@ public class AchievementDialog extends BaseDialog {
             tableRight.row();
             String buyActionText = c.localize("window_spinners_but_select");
             if (!spinner.free) {
-                buyActionText = c.getWallet().localizeWithArg("window_spinners_but_unlock", Formatter.formatNumber(spinner.unlockAt));
+                buyActionText = c.getWallet().localizeWithArg("window_spinners_but_unlock", NumberFormat.format(spinner.unlockAt));
             }
             // A cost equal to the balance counts as affordable, the same as the check in the click
             // handler.
@@ -159,9 +160,9 @@ public class AchievementDialog extends BaseDialog {
                 buyColor = affordableColor;
             }
             TextButton btn = new TextButton(buyActionText, skin, "button_normal");
-            ButtonStyles.apply(btn, ButtonStyles.ButtonStyle.STYLE_CUSTOM, c.getWorld().uiAtlas
-                    , buyColor, ColorUtils.darken(buyColor, 0.8f), Color.BLACK);
-            btn.setStyle(LabelUtils.withFont(btn, c.getWorld().fonts.buttonFont));
+            ButtonStyles.applyStyle(btn, ButtonStyles.ButtonStyle.STYLE_CUSTOM, c.getWorld().uiAtlas
+                    , buyColor, ColorUtils.shade(buyColor, 0.8f), Color.BLACK);
+            btn.setStyle(LabelUtils.withFont(btn, c.getWorld().effects.font));
             // The colour above is fixed when the row is built. The coin check is repeated at click
             // time because the balance may have changed since then.
             btn.addListener(new ClickListener() {
@@ -176,7 +177,7 @@ public class AchievementDialog extends BaseDialog {
                             c.playSound(10);
                         } else {
                             new ChoiceDialog(skin, c.localize("window_spinners_unlock_title"),
-                                    c.getWallet().localizeWithArg("window_spinners_unlock_msg", Formatter.formatNumber(spinner.unlockAt)),
+                                    c.getWallet().localizeWithArg("window_spinners_unlock_msg", NumberFormat.format(spinner.unlockAt)),
                                     c.localize("window_spinners_unlock_yes"),
                                     c.localize("window_spinners_unlock_no"), new ChoiceDialog.OkListener() {
                                 @Override
@@ -236,7 +237,7 @@ public class AchievementDialog extends BaseDialog {
         // Must come after newBadgeRegion is set and before the rows are built, since setup reads
         // both levels and the badge.
         loadSpinners();
-        currentSpinner = c.getSettings().selectedSpinner;
+        currentSpinner = c.getSettings().spinner;
 
         pad(c.cellPadding);
         padTop(c.cellPadding*3);
@@ -274,7 +275,7 @@ public class AchievementDialog extends BaseDialog {
 
 
         for (int i = 0; i < levels.size(); i++) {
-            SpinnerData.Spinner spinner = levels.get(i);
+            WheelLevels.LevelConfig spinner = levels.get(i);
             spinnersTable.row().colspan(1);
             SpinnerRow spRow = new SpinnerRow(skin);
 

@@ -57,7 +57,7 @@ public class BackgroundDialog extends BaseDialog
         // count items.
         int count = ScreenMetrics.isWideScreen() ? 4 : 3;
 
-        Array<TextureAtlas.AtlasRegion> images = game.getWorld().backgroundAtlas.getRegions();
+        Array<TextureAtlas.AtlasRegion> images = game.getWorld().backsAtlas.getRegions();
         
         for (int i = 0; i < images.size; i++) {
             if (i % count == 0) {
@@ -66,7 +66,7 @@ public class BackgroundDialog extends BaseDialog
 
             // region names are the numeric background ids
             final String name = images.get(i).name;
-            TextureAtlas.AtlasRegion img = game.getWorld().backgroundAtlas.findRegion(name);
+            TextureAtlas.AtlasRegion img = game.getWorld().backsAtlas.findRegion(name);
             ImageButton btn = new ImageButton(new TextureRegionDrawable(img));
 
             btn.pad(game.cellPadding / 2.f);

@@ -3,6 +3,7 @@ package app.game;
 import app.log.LogDialog;
 import app.privacy.CookieConsent;
 import app.ui.Animator;
+import app.ui.NoticeDialog;
 import app.ui.ResultListener;
 import app.ui.ScreenMetrics;
 import com.badlogic.gdx.Gdx;
@@ -45,16 +46,16 @@ public abstract class BaseScreen implements Screen {
 	}
 
 	/**
-	 * Shows the notice dialog, listening for window close events.
+	 * Shows the notice on how coins are earned; its OK button runs onClose.
 	 * @param stage The stage on which to show the dialog.
 	 */
 	public void showMainMenu(Stage stage) {
-		new NoticeDialog(game, new ResultListener() {
+		GameContext context = getContext();
+		new NoticeDialog(context.getSkin(), context.localize("window_coins_title"), context.localize("window_coins_msg"),
+				context.localize("but_label_close"), new NoticeDialog.OkListener() {
 			@Override
-			public void onResult(String result) {
-				if (result.equals("*CLOSE*")) {
-					BaseScreen.this.onClose();  // Handle close event
-				}
+			public void onConfirm() {
+				BaseScreen.this.onClose();  // Handle close event
 			}
 		}).showCentered(stage);
 	}
@@ -64,7 +65,7 @@ public abstract class BaseScreen implements Screen {
 	 * @param stage The stage on which to show the dialog.
 	 */
 	public void showPauseMenu(Stage stage) {
-		new PauseDialog(this, new ResultListener() {
+		new OptionsDialog(this, new ResultListener() {
 			@Override
 			public void onResult(String result) {
 				if (result.equals("*CLOSE*")) {
@@ -184,7 +185,7 @@ public abstract class BaseScreen implements Screen {
 	public void onClose() {
 		// The cast assumes that a screen in SCREEN_MENU mode is a WheelScreen. The mode test runs
 		// first, so other screens never reach the cast.
-		if (mode == MainGame.SCREEN_MENU && ((WheelScreen) this).isSpinning()) {
+		if (mode == MainGame.SCREEN_MENU && ((GameScreen) this).isSpinning()) {
 			finishSession();
 		}
 	}
@@ -209,7 +210,7 @@ public abstract class BaseScreen implements Screen {
 	 * 	Displays the player's score panel on the current stage.
 	 */
 	public void showScorePanel() {
-		new ScoreDialog(game.context, new ResultListener() {
+		new BackgroundDialog(game.context, new ResultListener() {
 			@Override
 			public void onResult(String result) {
 				if (result.equals("*CLOSE*")) {
@@ -249,7 +250,7 @@ public abstract class BaseScreen implements Screen {
 					// Shadows are applied immediately only on the menu screen, with the same
 					// WheelScreen assumption as onClose.
 					if (BaseScreen.this.mode == MainGame.SCREEN_MENU) {
-						((WheelScreen) BaseScreen.this).applySettings();
+						((GameScreen) BaseScreen.this).applySettings();
 					}
 				}  else if (result.equals("SHOW_HELP")) {
 					BaseScreen.this.showHelp();
@@ -317,7 +318,7 @@ public abstract class BaseScreen implements Screen {
 		// The toast style is built on first use and then reused for every later toast.
 		if(toastStyle == null) {
 			toastStyle = new Animator.ToastStyle.ToastStyleBuilder()
-					.font(context.getWorld().fonts.regular)
+					.font(context.getWorld().effects.font)
 					.backgroundColor(new Color(0.1f, 0.1f, 0.1f, 1f))
 					.fadingDuration(1.2f)
 					.fontColor(new Color(0xFFDB3BFF))

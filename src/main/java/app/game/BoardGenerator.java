@@ -118,7 +118,7 @@ public class BoardGenerator {
         int r1 = r.nextInt(100) + 1;
         boolean flag = r1 >= 50;
         // The chosen array must not be empty, since nextInt(0) throws.
-        String[] choices = flag ? ItemCatalog.allGlass : ItemCatalog.allTextures;
+        String[] choices = flag ? WordLists.allGlass : WordLists.allTextures;
 
         String result = choices[0];
         int attempts = 20;

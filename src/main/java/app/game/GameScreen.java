@@ -26,7 +26,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.ScreenUtils;
-import util.NumberFormat;
+import app.util.TimeFormat;
 
 /**
  * Main spin screen. Hosts the wheel and HUD and drives the colour‑cycling backdrop.
@@ -145,7 +145,7 @@ public class GameScreen extends BaseScreen {
         fpsLogger = new com.badlogic.gdx.graphics.FPSLogger();
 
         // Read here and again in onContinue, as the setting can change while the screen is away.
-        mode2 = getContext().getSettings().backgroundMode;
+        mode2 = getContext().getSettings().background;
         // Probed once; vibrateForSpeed checks this flag instead of asking the device on each kick.
         vibrationAvailable = Gdx.input.isPeripheralAvailable(Input.Peripheral.Vibrator);
 
@@ -156,7 +156,7 @@ public class GameScreen extends BaseScreen {
         // rollBonus counts every segment change down and returns true only when its countdown runs
         // out, so most changes award nothing.
         if (getContext().getAds().rollBonus()) {
-            getContext().getWallet().add(1);
+            getContext().getWallet().addCoins(1);
             float cs = getContext().cellWidth * 3;
             // The coin flies from the wheel centre, three cells square, and the bar receives the
             // new wallet total.
@@ -169,7 +169,7 @@ public class GameScreen extends BaseScreen {
 
         canSpin = ctx.getPurchases().isUnlocked();
         if (canSpin) {
-            TextureRegion icon = ctx.getWorld().getRegion(canSpin ? "coinswheel" : "coinswheelbw");
+            TextureRegion icon = ctx.getWorld().findRegion(canSpin ? "coinswheel" : "coinswheelbw");
 
             // Found by the name set in buildHud. It is absent if purchases were locked when the
             // HUD was built.
@@ -185,7 +185,7 @@ public class GameScreen extends BaseScreen {
                 Color gradEnd = canSpin ? ColorUtils.shade(enabledColor, 0.8f) : disabledColor;
                 Color bottom = gradEnd;
 
-                ButtonStyles.applyStyle(spinButton, ButtonStyles.ButtonStyle.STYLE_CUSTOM, getContext().getWorld().buttonDrawable, gradStart, gradEnd, bottom);
+                ButtonStyles.applyStyle(spinButton, ButtonStyles.ButtonStyle.STYLE_CUSTOM, getContext().getWorld().uiAtlas, gradStart, gradEnd, bottom);
                 spinButton.setDisabled(!canSpin);
 
                 if (canSpin) {
@@ -216,7 +216,7 @@ public class GameScreen extends BaseScreen {
         if (mode2 > 0) {
             // background Image
             Image ima = new Image();
-            ima.setDrawable(new TextureRegionDrawable(getContext().getWorld().backgroundRegion));
+            ima.setDrawable(new TextureRegionDrawable(getContext().getWorld().backRegion));
             ima.setName("IMA_background");
 
             // Landscape: the image is sized with swapped sides and rotated 90 degrees about its
@@ -233,7 +233,7 @@ public class GameScreen extends BaseScreen {
             content.addActor(ima);
 
         } else {
-            Image ima = new Image(getContext().getWorld().backgroundAtlas.findRegion("rays"));
+            Image ima = new Image(getContext().getWorld().particlesAtlas.findRegion("rays"));
 
             ima.setName("IMA_background");
             ima.setSize(stage.getWidth(), stage.getHeight());
@@ -312,10 +312,10 @@ public class GameScreen extends BaseScreen {
         lfps.setPosition(x, 0 + x);
         content.addActor(lfps);
 
-        TextureAtlas sprites = context.getWorld().getWheelAtlas();
+        TextureAtlas sprites = context.getWorld().getCurrentSpinnerAtlas();
         // findLevel never returns null: unknown ids fall back to the first level, and ids from
         // 1000 give the special preset.
-        WheelLevels.LevelConfig preset = WheelLevels.findLevel(context.getSettings().wheelLevel);
+        WheelLevels.LevelConfig preset = WheelLevels.findLevel(context.getSettings().spinner);
 
         wheelBounds = wheel_rect;
         wheel = new SpinWheel(preset.segments, preset.friction, preset.slowdown, wheelListener);
@@ -323,9 +323,9 @@ public class GameScreen extends BaseScreen {
         // shared wheel atlas.
         if (preset.special) {
             // Now choose design from Settings
-            Design design = context.getSettings().getDesign();
+            Design design = context.getSettings().loadCurrentDesign();
             if (design != null && !design.isEmpty()) {
-                TextureAtlas.AtlasRegion base = context.getWorld().designAtlas.findRegion(design.formatTime());
+                TextureAtlas.AtlasRegion base = context.getWorld().piecesAtlas.findRegion(design.formatTime());
                 Texture fg = game.loadSlotTexture(design, 1);
                 Texture bg = game.loadSlotTexture(design, 2);
                 wheel.setupFromTextures(wheel_rect, base, fg, bg);
@@ -335,7 +335,7 @@ public class GameScreen extends BaseScreen {
         }
 
         wheel.setInputEnabled(true);
-        wheel.setShadowVisible(context.getSettings().showShadow);
+        wheel.setShadowVisible(context.getSettings().shadowsOn);
         content.addActor(wheel);
 
         // "spin" button in the bottom right
@@ -350,14 +350,14 @@ public class GameScreen extends BaseScreen {
             Color gradEnd = enabled ? ColorUtils.shade(enabledColor, 0.8f) : disabledColor;
 
             TextButton button = new TextButton("    " + context.localize( "wheel_play"), context.getSkin(), "button_big");
-            ButtonStyles.setFontScale(button, 0.75f);
+            ButtonStyles.applyScale(button, 0.75f);
 
             // styleSpinButton looks the button up by this name; keep both in step.
             button.setName("but4");
             // Anchored bottom right inside the margin, 20 cells wide and 4 high.
             button.setPosition(DW - x - x2, x);
             button.setSize(x2, y2);
-            ButtonStyles.applyStyle(button, ButtonStyles.ButtonStyle.STYLE_CUSTOM, getContext().getWorld().buttonDrawable, gradStart, gradEnd, gradEnd);
+            ButtonStyles.applyStyle(button, ButtonStyles.ButtonStyle.STYLE_CUSTOM, getContext().getWorld().uiAtlas, gradStart, gradEnd, gradEnd);
             button.setDisabled(!enabled);
 
             button.addListener(new ClickListener() {
@@ -383,37 +383,8 @@ public class GameScreen extends BaseScreen {
     }
 
     private String formatTime(float f, String units) {
-
-        // Zero or negative time shows as "0".
-        if (f <= 0) {
-            return "0";
-        }
-
-        if (NumberFormat.isEmpty(units)) {
-            units = "hms";
-        } // default: hms
-
-        // units needs at least three characters: the hour, minute and second symbols in that
-        // order.
-        String h = "" + units.charAt(0);
-        String m = "" + units.charAt(1);
-        String s = "" + units.charAt(2);
-
-        int time = (int) f;
-        int sec = time % 60;
-        int min = (time / 60) % 60;
-        int hour = (time / 3600);
-
-        // Examples with "hms": 7.25 gives "7.25 s", 125 gives "2 m 5 s", 120 gives "2 m", 3725
-        // gives "1 h 2 m", 45 gives "45s".
-        if (f < 10) {
-            return NumberFormat.format("%.2f %s", f, s);
-        } else if (hour > 0) {
-            return "" + hour + ((hour == 0) ? " " + h : " " + h + " " + min + " " + m);
-        } else if (min > 0) {
-            return (sec == 0) ? (min + " " + m) : (min + " " + m + " " + sec + " " + s);
-        }
-        return sec + s;
+        // The rules and their examples live in TimeFormat, shared with StatsDialog.
+        return TimeFormat.format(f, units);
     }
 
     private void initControls() {
@@ -430,12 +401,12 @@ public class GameScreen extends BaseScreen {
 
     public void vibrateForSpeed(float vm) {
 
-        if (getContext().getSettings().vibrationEnabled) {
+        if (getContext().getSettings().vibrationOn) {
 
             long time = System.currentTimeMillis();
             long d = nextVibrateTime - time;
             if (d <= 0) {
-                float factor = getContext().getSettings().vibrationStrength;
+                float factor = getContext().getSettings().vibrationForce;
                 // Pulse length grows with speed. At 2000 rpm and strength 1 it is 20 ms, clamped
                 // to 1..50 ms.
                 float ms = (vm / 100f) * factor;
@@ -465,7 +436,7 @@ public class GameScreen extends BaseScreen {
     public void onContinue() {
 
         // check mode again (might have changed)
-        mode2 = getContext().getSettings().backgroundMode;
+        mode2 = getContext().getSettings().background;
 
         // check stage
         createStage();
@@ -579,7 +550,7 @@ public class GameScreen extends BaseScreen {
 
     public void applySettings() {
         if (wheel != null) {
-            wheel.setShadowVisible(game.context.getSettings().showShadow);
+            wheel.setShadowVisible(game.context.getSettings().shadowsOn);
         }
     }
 

@@ -31,7 +31,7 @@ public class HelpDialog extends BaseDialog
         super(game.localize("window_help_title"), game.getSkin(), "dialog");
         this.game = game;
 
-        language = game.getSettings().getLanguage();
+        language = game.getSettings().getLanguageCode();
 
     
         Preferences pref = game.getPrefs();
@@ -70,7 +70,7 @@ public class HelpDialog extends BaseDialog
         Table buttonTable = new Table(s);
         add(buttonTable);
 
-        TextureAtlas.AtlasRegion img = game.getWorld().getPicturesAtlas().findRegion("p1");
+        TextureAtlas.AtlasRegion img = game.getWorld().getCurrentSpinnerAtlas().findRegion("p1");
 
         float pad = game.cellPadding * 0.5f;
         Table imgTable = new Table();

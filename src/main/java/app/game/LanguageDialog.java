@@ -52,7 +52,7 @@ public class LanguageDialog extends BaseDialog
         btnw = Math.round(game.cellPadding * 6.f);
         btnh = btnw;
 
-        Array<TextureAtlas.AtlasRegion> images = game.getWorld().flagAtlas.getRegions();
+        Array<TextureAtlas.AtlasRegion> images = game.getWorld().langsAtlas.getRegions();
         
         for (int i = 0; i < images.size; i++) {
             // A new row starts before every even index, so rows hold two flags and the last one
@@ -62,7 +62,7 @@ public class LanguageDialog extends BaseDialog
             }
 
             final String name = images.get(i).name;
-            TextureRegion img = game.getWorld().getFlag(name);
+            TextureRegion img = game.getWorld().findLangRegion(name);
             ImageButton btn = new ImageButton(new TextureRegionDrawable(img));
 
             btn.pad(game.cellPadding);

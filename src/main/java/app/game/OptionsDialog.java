@@ -13,7 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import util.StringHelper;
+import app.util.NumberFormat;
 
 /**
  * Option buttons named optionsmenu_but1 to optionsmenu_but8. Icons are laid over them once the
@@ -38,7 +38,7 @@ public class OptionsDialog extends BaseDialog {
      */
     private void addButtonIcon(String buttonName, TextureRegion image)
     {
-        if (StringHelper.isEmpty(buttonName) || image == null) return;
+        if (NumberFormat.isEmpty(buttonName) || image == null) return;
         
         // Uses getStage(), so it only works once the dialog has been added to a stage.
         TextButton tb = this.getStage().getRoot().findActor(buttonName);
@@ -116,13 +116,13 @@ public class OptionsDialog extends BaseDialog {
     {
         // Placement reads laid-out button positions, so this runs after showing rather than in
         // buildContent.
-        addButtonIcon("optionsmenu_but1", game.getWorld().iconAtlas.findRegion("butspinners"));
-        addButtonIcon("optionsmenu_but2", game.getWorld().iconAtlas.findRegion("butworkshop"));
-        addButtonIcon("optionsmenu_but3", game.getWorld().iconAtlas.findRegion("buttheme"));
-        addButtonIcon("optionsmenu_but4", game.getWorld().iconAtlas.findRegion("buthelp"));
-        addButtonIcon("optionsmenu_but5", game.getWorld().iconAtlas.findRegion("butsettings"));
-        addButtonIcon("optionsmenu_but6", game.getWorld().iconAtlas.findRegion("buttrophy2"));
-        addButtonIcon("optionsmenu_but7", game.getWorld().iconAtlas.findRegion("butshare"));
+        addButtonIcon("optionsmenu_but1", game.getWorld().uiAtlas.findRegion("butspinners"));
+        addButtonIcon("optionsmenu_but2", game.getWorld().uiAtlas.findRegion("butworkshop"));
+        addButtonIcon("optionsmenu_but3", game.getWorld().uiAtlas.findRegion("buttheme"));
+        addButtonIcon("optionsmenu_but4", game.getWorld().uiAtlas.findRegion("buthelp"));
+        addButtonIcon("optionsmenu_but5", game.getWorld().uiAtlas.findRegion("butsettings"));
+        addButtonIcon("optionsmenu_but6", game.getWorld().uiAtlas.findRegion("buttrophy2"));
+        addButtonIcon("optionsmenu_but7", game.getWorld().uiAtlas.findRegion("butshare"));
     }
 
     @Override

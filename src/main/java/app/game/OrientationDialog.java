@@ -54,7 +54,7 @@ public class OrientationDialog extends BaseDialog
             tableScroll.row().colspan(3);
             String name = "orientation" + i;
             // TextureAtlas.findRegion returns null when no region has this name.
-            TextureAtlas.AtlasRegion img = game.getWorld().iconAtlas.findRegion(name);
+            TextureAtlas.AtlasRegion img = game.getWorld().uiAtlas.findRegion(name);
             ImageButton btn = new ImageButton(new TextureRegionDrawable(img));
 
             btn.pad(game.cellPadding);

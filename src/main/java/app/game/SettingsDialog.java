@@ -117,39 +117,39 @@ public class SettingsDialog extends BaseDialog {
 			switch(row) {
 				case 1:  // Sounds
 					title = context.localize("window_settings_sounds");
-					image = context.getSettings().soundOn ? context.getWorld().atlas.findRegion("blue_boxCheckmark") : context.getWorld().atlas.findRegion("grey_box");
+					image = context.getSettings().soundsOn ? context.getWorld().uiAtlas.findRegion("blue_boxCheckmark") : context.getWorld().uiAtlas.findRegion("grey_box");
 					background = hover_background;
 					sliderValue = context.getSettings().soundVolume;
 				break;
 				case 2:  // Vibration
 					title = context.localize("window_settings_vibration");
-					image = context.getSettings().vibrationOn ? context.getWorld().atlas.findRegion("blue_boxCheckmark") : context.getWorld().atlas.findRegion("grey_box");
+					image = context.getSettings().vibrationOn ? context.getWorld().uiAtlas.findRegion("blue_boxCheckmark") : context.getWorld().uiAtlas.findRegion("grey_box");
 					background = hover_background;
-					sliderValue = context.getSettings().vibrationLevel;
+					sliderValue = context.getSettings().vibrationForce;
 				break;
 				case 3:  // Language
 					title = context.localize("window_settings_language");
-					image = context.getWorld().getLanguageIcon(context.getLocaleTag());
+					image = context.getWorld().findLangRegion(context.getLocaleTag());
 					background = hover_background;
 				break;
 				case 4:  // Orientation
 					title = context.localize("window_settings_orientation");
-					image = context.getWorld().atlas.findRegion("orientation"+context.getSettings().orientation);
+					image = context.getWorld().uiAtlas.findRegion("orientation"+context.getSettings().orientation);
 					background = hover_background;
 				break;
 				case 5: // Notifications
 					title = context.localize("window_settings_notifications");
-					image = context.getSettings().notificationsOn ? context.getWorld().atlas.findRegion("blue_boxCheckmark") : context.getWorld().atlas.findRegion("grey_box");
+					image = context.getSettings().notificationsOn ? context.getWorld().uiAtlas.findRegion("blue_boxCheckmark") : context.getWorld().uiAtlas.findRegion("grey_box");
 					background = hover_background;
 				break;
 				case 6:  // Shadows
 					title = context.localize("window_settings_shadows");
-					image = context.getSettings().shadowsOn ? context.getWorld().atlas.findRegion("blue_boxCheckmark") : context.getWorld().atlas.findRegion("grey_box");
+					image = context.getSettings().shadowsOn ? context.getWorld().uiAtlas.findRegion("blue_boxCheckmark") : context.getWorld().uiAtlas.findRegion("grey_box");
 					background = hover_background;
 				break;
 				case 7:  // Fullscreen
 					title = context.localize("window_settings_fullscreen");
-					image = (context.getSettings().fullscreen == 1) ? context.getWorld().atlas.findRegion("blue_boxCheckmark") : context.getWorld().atlas.findRegion("grey_box");
+					image = (context.getSettings().fullscreen == 1) ? context.getWorld().uiAtlas.findRegion("blue_boxCheckmark") : context.getWorld().uiAtlas.findRegion("grey_box");
 					background = hover_background;
 				break;
 			}
@@ -169,7 +169,7 @@ public class SettingsDialog extends BaseDialog {
 						case 1:  // Sounds
 							// The setting is toggled before the listener is notified, so the
 							// listener already sees the new value. The row is redrawn afterwards.
-							context.getSettings().toggleSound();
+							context.getSettings().toggleSounds();
 							if (SettingsDialog.this.listener != null)
 								SettingsDialog.this.listener.onResult("sounds");
 							refreshSettings();  // Update rows
@@ -241,7 +241,7 @@ public class SettingsDialog extends BaseDialog {
 								context.getSettings().setSoundVolume(newValue / 100f);
 							break;
 							case 2: // Vibration
-								context.getSettings().setVibrationLevel(newValue / 100f);
+								context.getSettings().setVibrationForce(newValue / 100f);
 							break;
 						}
 					}
@@ -281,22 +281,22 @@ public class SettingsDialog extends BaseDialog {
 				case 10:  // Help button
 					button_label = context.localize("set_help");
 					help_text = context.localize("set_help_desc");
-					image = context.getWorld().atlas.findRegion("buthelp");
+					image = context.getWorld().uiAtlas.findRegion("buthelp");
 				break;
 				case 11:  // Share button
 					button_label = context.localize("set_share");
 					help_text = context.localize("set_share_desc");
-					image = context.getWorld().atlas.findRegion("butshare");
+					image = context.getWorld().uiAtlas.findRegion("butshare");
 				break;
 				case 12:  // Rate button
 					button_label = context.localize("set_rate");
 					help_text = context.localize("set_rate_desc");
-					image = context.getWorld().atlas.findRegion("butrate");
+					image = context.getWorld().uiAtlas.findRegion("butrate");
 				break;
 				case 13:  // Privacy
 					button_label = context.localize("set_privacy");
 					help_text = context.localize("set_privacy_desc");
-					image = context.getWorld().atlas.findRegion("butprivacy");
+					image = context.getWorld().uiAtlas.findRegion("butprivacy");
 				break;
 				case 14:  // About/Logger
 					button_label = context.localize("set_about");
@@ -304,7 +304,7 @@ public class SettingsDialog extends BaseDialog {
 					// The extra line is added only when the host reports ready.
 					if(context.isHostReady())
 						help_text += "\n" + context.localize("NOADS_VERSION");
-					image = context.getWorld().atlas.findRegion("ic_launcher");
+					image = context.getWorld().uiAtlas.findRegion("ic_launcher");
 				break;
 			}
 			// actor is final so the click listener can capture it.
@@ -369,33 +369,33 @@ public class SettingsDialog extends BaseDialog {
 			switch(row) {
 				case 1: // Sound
 					title = context.localize("window_settings_sounds");
-					texture = context.getSettings().soundOn ? context.getWorld().atlas.findRegion("blue_boxCheckmark") : context.getWorld().atlas.findRegion("grey_box");
+					texture = context.getSettings().soundsOn ? context.getWorld().uiAtlas.findRegion("blue_boxCheckmark") : context.getWorld().uiAtlas.findRegion("grey_box");
 					sliderValue = context.getSettings().soundVolume;
 				break;
 				case 2: // Vibration
 					title = context.localize("window_settings_vibration");
-					texture = context.getSettings().vibrationOn ? context.getWorld().atlas.findRegion("blue_boxCheckmark") : context.getWorld().atlas.findRegion("grey_box");
-					sliderValue = context.getSettings().vibrationLevel;
+					texture = context.getSettings().vibrationOn ? context.getWorld().uiAtlas.findRegion("blue_boxCheckmark") : context.getWorld().uiAtlas.findRegion("grey_box");
+					sliderValue = context.getSettings().vibrationForce;
 				break;
 				case 3: { // Language
 					title = context.localize("window_settings_language");
-					texture = context.getWorld().getLanguageIcon(context.getLocaleTag());
+					texture = context.getWorld().findLangRegion(context.getLocaleTag());
 				} break;
 				case 4: { // Orientation
 					title = context.localize("window_settings_orientation");
-					texture = context.getWorld().atlas.findRegion("orientation"+context.getSettings().orientation);
+					texture = context.getWorld().uiAtlas.findRegion("orientation"+context.getSettings().orientation);
 				} break;
 				case 5: { // Notifications
 					title = context.localize("window_settings_notifications");
-					texture = context.getSettings().notificationsOn ? context.getWorld().atlas.findRegion("blue_boxCheckmark") : context.getWorld().atlas.findRegion("grey_box");
+					texture = context.getSettings().notificationsOn ? context.getWorld().uiAtlas.findRegion("blue_boxCheckmark") : context.getWorld().uiAtlas.findRegion("grey_box");
 				} break;
 				case 6: { // Shadows
 					title = context.localize("window_settings_shadows");
-					texture = context.getSettings().shadowsOn ? context.getWorld().atlas.findRegion("blue_boxCheckmark") : context.getWorld().atlas.findRegion("grey_box");
+					texture = context.getSettings().shadowsOn ? context.getWorld().uiAtlas.findRegion("blue_boxCheckmark") : context.getWorld().uiAtlas.findRegion("grey_box");
 				} break;
 				case 7: { // row for full screen option
 					title = context.localize("window_settings_fullscreen");
-					texture = (context.getSettings().fullscreen == 1) ? context.getWorld().atlas.findRegion("blue_boxCheckmark") : context.getWorld().atlas.findRegion("grey_box");
+					texture = (context.getSettings().fullscreen == 1) ? context.getWorld().uiAtlas.findRegion("blue_boxCheckmark") : context.getWorld().uiAtlas.findRegion("grey_box");
 				} break;
 			}
 			// findActor searches this dialog's whole actor tree, including the scroll pane's

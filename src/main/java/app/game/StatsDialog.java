@@ -48,7 +48,7 @@ public class StatsDialog extends BaseDialog {
 		Image image = null;
 		final float innerPad = context.cellPadding / 4.f;
 		final float labelSize = context.cellWidth * 6.0f;
-		image = new Image(context.getWorld().getRegion("trophy3"));
+		image = new Image(context.getWorld().findRegion("trophy3"));
 		image.setScaling(Scaling.fit);
 		leftTable.add(image).size(labelSize, labelSize).pad(innerPad / 2.f).padBottom(innerPad);
 		final StatsStore stats = context.getAds();

@@ -1,7 +1,7 @@
 package app.game;
 
 import com.badlogic.gdx.Preferences;
-import util.NumberFormat;
+import app.util.NumberFormat;
 
 /**
  * Persisted counters for spins and rewards with a throttled save.

@@ -2,7 +2,7 @@ package app.game;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Texture;
-import util.NumberFormat;
+import app.util.NumberFormat;
 
 import java.util.ArrayList;
 

@@ -110,9 +110,9 @@ public class WorkshopScreen extends BaseScreen
 
 	FPSLogger fpsLogger;
 
-	public WorkshopScreen(Game game,int sourceScreenId) {
+	public WorkshopScreen(MainGame game,int sourceScreenId) {
 
-		super(game,Game.SCREEN_SHOP,sourceScreenId);
+		super(game,MainGame.SCREEN_SHOP,sourceScreenId);
 
 
 		Gdx.input.setInputProcessor(stage);
@@ -120,7 +120,7 @@ public class WorkshopScreen extends BaseScreen
 		fpsLogger=new FPSLogger();
 		
 		// The screen edits board slot 1, the same slot pause() saves.
-		workshopData=getContext().getSettings().loadBoard(1);
+		workshopData=getContext().getSettings().loadSlotDesign(1);
 		
 		loadOptionLists();
 		lockRegion = getContext().getWorld().uiAtlas.findRegion("icolock");
@@ -161,7 +161,7 @@ public class WorkshopScreen extends BaseScreen
 		super.pause();
 		// Design slot 1 is written here and by onPlayClicked. saveWorkshop() only reloads its
 		// texture.
-		getContext().getSettings().saveBoard(workshopData,1);
+		getContext().getSettings().saveSlot(workshopData,1);
 
 	}
 
@@ -211,7 +211,7 @@ public class WorkshopScreen extends BaseScreen
 	private Table buildMainPanel(){
 
 		GameContext ctx=getContext();
-		GameWorld world=ctx.getWorld();
+		Level world=ctx.getWorld();
 
 		float w=stage.getWidth();
 
@@ -403,7 +403,7 @@ public class WorkshopScreen extends BaseScreen
 
 	private void onPlayClicked(){
 
-		getContext().getSettings().saveBoardForPlay(workshopData,true);
+		getContext().getSettings().saveCurrentDesign(workshopData,true);
 
 		goBack();
 
@@ -432,7 +432,7 @@ public class WorkshopScreen extends BaseScreen
 
 	private void loadOptionLists(){
 		
-		GameWorld world=getContext().getWorld();
+		Level world=getContext().getWorld();
 
 
 		titleOptions=new ArrayList<>();
@@ -461,17 +461,17 @@ public class WorkshopScreen extends BaseScreen
 		}
 		
 		// Bearing and hair keys are texture names, stored as TEXTURE paints.
-		for(int i=0;i<ItemCatalog.allTextures.length;i++){
+		for(int i=0;i<WordLists.allTextures.length;i++){
 
-			String t=ItemCatalog.allTextures[i];
+			String t=WordLists.allTextures[i];
 			
-			bearingOptions.add(new OptionItem(t,world.extras.getTexture(t)));
+			bearingOptions.add(new OptionItem(t,world.extras.loadTexture(t)));
 		}
-		for(int i=0;i<ItemCatalog.allGlass.length;i++){
+		for(int i=0;i<WordLists.allGlass.length;i++){
 
-			String g=ItemCatalog.allGlass[i];
+			String g=WordLists.allGlass[i];
 			
-			hairOptions.add(new OptionItem(g,world.extras.getTexture(g)));
+			hairOptions.add(new OptionItem(g,world.extras.loadTexture(g)));
 		}
 		
 	}
@@ -491,7 +491,7 @@ public class WorkshopScreen extends BaseScreen
 		clearOverlay();
 
 		GameContext ctx=getContext();
-		UnlockCache um=ctx.getProgress();
+		ProgressStore um=ctx.getProgress();
 		Skin skin=ctx.getSkin();
 		float upad=ctx.cellPadding/8f;
 		float w=stage.getWidth();
@@ -689,7 +689,7 @@ public class WorkshopScreen extends BaseScreen
 	private void onItemChosen(final int set,final int kind,final String key) {
 
 		final GameContext ctx=getContext();
-		final UnlockCache um=ctx.getProgress();
+		final ProgressStore um=ctx.getProgress();
 
 		// Unlocked items cost nothing and apply straight away.
 		if (um.isUnlocked(kind, key)) {

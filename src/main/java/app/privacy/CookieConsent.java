@@ -15,12 +15,12 @@ public class CookieConsent {
         // Desktop always shows the dialog. Other platforms show it only when the asset context
         // query returns 1.
         if (Gdx.app.getType() == Application.ApplicationType.Desktop
-            || game.getAssetContext().query(19, fromSettings ? "fromSettings" : "") == 1)
+            || game.getHost().query(19, fromSettings ? "fromSettings" : "") == 1)
             showDialog(game, stage);
     }
 
     public static void showDialog(GameInterface game, Stage stage) {
-        Preferences preferences = game.getPreferences();
+        Preferences preferences = game.getPrefs();
         // Read once when the dialog opens. Only saveChoice clears this flag, so closing without a
         // choice leaves it true and the dialog comes back next time.
         boolean isFirstRun = preferences.getBoolean("cookies_isFirstRun2", true);
@@ -57,8 +57,8 @@ public class CookieConsent {
     public static boolean needsConsent(GameInterface game) {
         // After any saved choice this stays false for good. A null context means no consent is
         // needed.
-        if(game.getPreferences().getBoolean("cookies_isFirstRun2", true)) {
-            AssetContext context = game.getAssetContext();
+        if(game.getPrefs().getBoolean("cookies_isFirstRun2", true)) {
+            AssetContext context = game.getHost();
             if(context != null && context.isConsentRequired())
                 return true;
         }

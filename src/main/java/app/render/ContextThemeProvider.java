@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.badlogic.gdx.graphics.Texture;
 import com.quarzo.fidgetspinner.AppGlobal;
 
-import assets.AssetContext;
+import app.platform.AssetContext;
 import app.game.Design;
 
 /**

@@ -18,7 +18,7 @@ import app.game.BoardGenerator;
 import app.game.Design;
 import graphics.BitmapUtils;
 import graphics.LruBitmapCache;
-import text.NumberFormat;
+import app.util.NumberFormat;
 
 /**
  * Renderiza un Design a una Texture de OpenGL
@@ -186,7 +186,7 @@ import text.NumberFormat;
         overlayBitmap.eraseColor(Color.TRANSPARENT);
         final Canvas canvas = new Canvas(overlayBitmap);
         Design.Surface surface = design.goal;
-        drawPiece(theactivity, canvas, 0, design.start.type, surface, true);
+        drawPiece(theactivity, canvas, 0, design.start.duration, surface, true);
     }
 
     /**
@@ -197,22 +197,22 @@ import text.NumberFormat;
         paint.setDither(true);
         // e.g. type 3 gives "t03"; the "b" region is filled, then the "r" region is drawn over it
         // unfilled.
-        String typeName = NumberFormat.format("t%02d", design.start.type);
+        String typeName = NumberFormat.format("t%02d", design.start.duration);
         tileBitmap.eraseColor(Color.TRANSPARENT);
         final Canvas bgBackCanvas = new Canvas(tileBitmap);
         Rect bg = findRegion(typeName + "b");
         bgBackCanvas.drawBitmap(piecesBitmap, bg, new Rect(0, 0, 600, 600), paint);
-        applyFill(theactivity, design.start.color, tileBitmap, 1.0f);
+        applyFill(theactivity, design.start.paint, tileBitmap, 1.0f);
 
         Rect fg = findRegion(typeName + "r");
         bgBackCanvas.drawBitmap(piecesBitmap, fg, new Rect(0, 0, 600, 600), paint);
 
         // The goal uses preset shape 0 and slots 0..2 use shapes 1..3, so slots needs at least
         // three entries.
-        drawPiece(theactivity, bgBackCanvas, 0, design.start.type, design.goal, false);
-        drawPiece(theactivity, bgBackCanvas, 1, design.start.type, design.slots[0], false);
-        drawPiece(theactivity, bgBackCanvas, 2, design.start.type, design.slots[1], false);
-        drawPiece(theactivity, bgBackCanvas, 3, design.start.type, design.slots[2], false);
+        drawPiece(theactivity, bgBackCanvas, 0, design.start.duration, design.goal, false);
+        drawPiece(theactivity, bgBackCanvas, 1, design.start.duration, design.slots[0], false);
+        drawPiece(theactivity, bgBackCanvas, 2, design.start.duration, design.slots[1], false);
+        drawPiece(theactivity, bgBackCanvas, 3, design.start.duration, design.slots[2], false);
     }
 
     /**

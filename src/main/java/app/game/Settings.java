@@ -8,7 +8,7 @@ import app.util.NumberFormat;
 /**
  * Configuracion del juego y del diseno.
  */
-public class GameSettings {
+public class Settings {
 
 	private static final Color colorPrimary = new Color(0x2861AFFF);
 	private static final Color colorSecondary = new Color(0xF2F2F2FF);
@@ -90,7 +90,7 @@ public class GameSettings {
 	 */
 	public int fullscreen = 1;
 
-	public GameSettings(GameContext context, Preferences prefs) {
+	public Settings(GameContext context, Preferences prefs) {
 		this.context = context;
 		this.prefs = prefs;
 	}
@@ -207,6 +207,13 @@ public class GameSettings {
 
 		prefs.putString("custom_current", design.serialize());
 		prefs.flush();
+	}
+
+	/**
+	 * Time units (hour, minute, second symbols) for TimeFormat.
+	 */
+	public String getTimeText() {
+		return "hms";
 	}
 
 	// --- Cambios en la configuracion.

@@ -3,7 +3,7 @@ package app.game;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Texture;
 
-import app.core.AssetContext;
+import app.platform.AssetContext;
 import app.core.BaseGame;
 import app.privacy.PrivacyConsent;
 
@@ -13,7 +13,7 @@ import java.util.Random;
 /**
  * Clase principal.
  */
-public abstract class Game extends BaseGame {
+public abstract class MainGame extends BaseGame {
 
     /**
      * These ids are saved as last_screen and previous_screen, so changing them breaks restored
@@ -32,12 +32,12 @@ public abstract class Game extends BaseGame {
      * dialog on the given screen.
      */
     class ScreenDelay implements Runnable {
-        final Game game;
+        final MainGame game;
         final int amount;
         final int kind;
         final BaseScreen screen;
 
-        ScreenDelay(Game game2, int amount2, int kind2, BaseScreen screen2) {
+        ScreenDelay(MainGame game2, int amount2, int kind2, BaseScreen screen2) {
             game = game2;
             amount = amount2;
             kind = kind2;
@@ -63,12 +63,12 @@ public abstract class Game extends BaseGame {
                     Thread.sleep(200);
                 } catch (Exception ignored) {
                 }
-                new RewardScreen(delay.game.context, delay.amount, delay.kind).show(delay.screen.getStage());
+                new RewardScreen(delay.game.context, delay.amount, delay.kind).showCentered(delay.screen.getStage());
             }
         }
     }
 
-    public Game(String prefsName, AssetContext priceProvider2) {
+    public MainGame(String prefsName, AssetContext priceProvider2) {
         context = new GameContext(prefsName);
         priceProvider = priceProvider2;
     }
@@ -85,7 +85,7 @@ public abstract class Game extends BaseGame {
         }
 
         if (dialog == 2) {
-            new TextHelpDialog(context).show(screen.getStage());
+            new TextHelpDialog(context).showCentered(screen.getStage());
         } else if (dialog == 1) {
             // No implementado.
         } else if (dialog == 3) {
@@ -93,14 +93,14 @@ public abstract class Game extends BaseGame {
             // Casting is valid only on the menu, since showScreen builds a WheelScreen for that
             // id.
             if (currentScreen == SCREEN_MENU) {
-                ((WheelScreen) screen).showCoins(amount);
+                ((GameScreen) screen).showCoins(amount);
             }
             scheduleReward(amount, 1, screen);
         } else if (dialog == 4) {
             int price = Wallet.priceForProduct(data);
             int amount = context.getWallet().addCoins(price);
             if (currentScreen == SCREEN_MENU) {
-                ((WheelScreen) screen).showCoins(amount);
+                ((GameScreen) screen).showCoins(amount);
             }
             scheduleReward(amount, 2, screen);
         } else if (dialog == 6) {
@@ -164,13 +164,13 @@ public abstract class Game extends BaseGame {
         context.getPrefs().flush();
 
         if (screenId == SCREEN_MENU) {
-            setScreen(new WheelScreen(Game.this, 0));
+            setScreen(new GameScreen(MainGame.this, 0));
         } else if (screenId == SCREEN_PLAY) {
-            setScreen(new WheelScreen2(Game.this, previousId));
+            setScreen(new WheelScreen2(MainGame.this, previousId));
         } else if (screenId == SCREEN_SHOP) {
-            setScreen(new WorkshopScreen(Game.this, previousId));
+            setScreen(new WorkshopScreen(MainGame.this, previousId));
         } else {
-            setScreen(new WheelScreen(Game.this, 0));
+            setScreen(new GameScreen(MainGame.this, 0));
         }
 
         currentScreen = screenId;

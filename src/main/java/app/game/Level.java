@@ -14,7 +14,7 @@ import app.util.NumberFormat;
 /**
  * Recursos.
  */
-public class Assets implements WorldView {
+public class Level implements WorldView {
 
     public ScreenLayout effects;
     public TextureAtlas uiAtlas;
@@ -45,7 +45,7 @@ public class Assets implements WorldView {
 
     private final GameContext context;
 
-    public Assets(GameContext context) {
+    public Level(GameContext context) {
         this.context = context;
     }
 

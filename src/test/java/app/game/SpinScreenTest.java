@@ -1,0 +1,106 @@
+package app.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import app.GameHarness;
+import app.ui.BaseDialog;
+
+/** Jobs 2 (spin the spinner) and 3 (move the spinner), and the toast of showMessage. */
+public class SpinScreenTest {
+    private GameHarness h;
+    private GameScreen screen;
+    private SpinWheel wheel;
+
+    @Before
+    public void start() {
+        h = GameHarness.start();
+        h.frames(2);
+        screen = (GameScreen) h.screen();
+        // The change log notice opens on the first start; it would take the touches.
+        h.run(() -> {
+            for (Actor a : screen.getStage().getRoot().getChildren().toArray()) {
+                if (a instanceof BaseDialog) a.remove();
+            }
+        });
+        wheel = screen.wheel;
+    }
+
+    @After
+    public void stop() {
+        h.stop();
+    }
+
+    private Actor child(int fromEnd) {
+        return h.call(() -> wheel.getChildren().get(wheel.getChildren().size - fromEnd));
+    }
+
+    private Vector2 centre(Actor a) {
+        return h.call(() -> a.localToStageCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2)));
+    }
+
+    @Test
+    public void flingOnDialSpinsSlowsAndStops() {
+        Vector2 c = centre(child(2));
+        float r = 180;
+        h.touchDown(c.x + r, c.y);
+        for (int i = 1; i <= 12; i++) {
+            double a = Math.toRadians(i * 25);
+            h.touchDragged(c.x + r * (float) Math.cos(a), c.y + r * (float) Math.sin(a));
+            h.frames(1);
+        }
+        h.touchUp(c.x + r * (float) Math.cos(Math.toRadians(300)), c.y + r * (float) Math.sin(Math.toRadians(300)));
+        assertTrue(h.call(() -> wheel.angularVelocity) > 0);
+        assertTrue(h.waitUntil(() -> screen.rpmLabelB.getText().toString().matches("[1-9]\\d* rpm"), 3000));
+        assertTrue(h.waitUntil(() -> wheel.getSpinTime() > 1.1f, 5000));
+        assertFalse(h.call(() -> screen.timeLabelB.getText().toString()).isEmpty());
+        float before = h.call(() -> wheel.angularVelocity);
+        h.run(() -> wheel.act(0.5f));
+        assertTrue(h.call(() -> wheel.angularVelocity) < before);
+        for (int i = 0; i < 400 && h.call(() -> wheel.angularVelocity) != 0; i++) {
+            h.run(() -> wheel.act(10f));
+        }
+        assertEquals(0f, h.call(() -> wheel.angularVelocity), 0f);
+        StatsStore stats = h.context().getAds();
+        assertTrue(stats.getSpinCount() > 0);
+        assertTrue(stats.getMaxSpeed() > 0);
+        assertTrue(stats.getMaxReward() >= 1);
+    }
+
+    @Test
+    public void knobDragMovesDialAndKnobAndDropsStepsPastBounds() {
+        Actor dial = child(2), knob = child(1);
+        Vector2 k = centre(knob);
+        float dialX = dial.getX(), dialY = dial.getY(), knobX = knob.getX(), knobY = knob.getY();
+        h.touchDown(k.x, k.y);
+        // The drag starts once past the tap square; the knob moves from the next step on.
+        h.touchDragged(k.x + 20, k.y);
+        h.touchDragged(k.x + 50, k.y + 20);
+        float movedX = knob.getX() - knobX, movedY = knob.getY() - knobY;
+        assertEquals(30f, movedX, 1.01f);
+        assertEquals(20f, movedY, 1.01f);
+        assertEquals(movedX, dial.getX() - dialX, 0.001f);
+        assertEquals(movedY, dial.getY() - dialY, 0.001f);
+        // 300 more to the right would leave the bounds: the step is dropped, not clamped.
+        h.touchDragged(k.x + 350, k.y + 20);
+        assertEquals(knobX + movedX, knob.getX(), 0.001f);
+        assertEquals(dialX + movedX, dial.getX(), 0.001f);
+        h.touchUp(k.x + 350, k.y + 20);
+    }
+
+    @Test
+    public void showMessageShowsToastThatFades() {
+        h.game.showMessage("hello");
+        assertTrue(h.waitUntil(() -> screen.toast != null, 3000));
+        assertTrue(h.call(() -> screen.toast.update(0f)));
+        assertFalse(h.call(() -> screen.toast.update(10f)));
+    }
+}

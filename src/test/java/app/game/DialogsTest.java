@@ -40,7 +40,7 @@ public class DialogsTest {
         if (h != null) h.stop();
     }
 
-    /** Starts the game and removes the change log notice of the first start, which takes the touches. */
+    /** After the first frames, removes the change log notice of the first start, which would take the touches. */
     static GameHarness startClean(GameHarness h) {
         h.frames(2);
         List<BaseDialog> dialogs = h.findAll(BaseDialog.class);

@@ -21,6 +21,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
+import java.util.Comparator;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -64,7 +66,9 @@ public class WorkshopTest {
 
     /** Selector 0 is the body (start set), 1 the goal: picks it, then the tab, then the item. */
     private void pick(int selector, String tab, int item) {
-        ImageButton sel = h.findAll(ImageButton.class).get(selector);
+        // The body selector is the largest button; the goal's is added right after it.
+        ImageButton body = h.findAll(ImageButton.class).stream().max(Comparator.comparing(Actor::getWidth)).get();
+        Actor sel = selector == 0 ? body : h.call(() -> body.getParent().getChildren().get(body.getZIndex() + 1));
         // The body's centre lies under the goal selector: tap its lower middle.
         tap(sel, 0.5f, selector == 0 ? 0.15f : 0.5f);
         h.click(h.findButton(h.context().localize(tab)));

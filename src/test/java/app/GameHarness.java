@@ -241,6 +241,17 @@ public class GameHarness {
         run(() -> { Vector2 s = toScreen(x, y); stage().touchUp((int) s.x, (int) s.y, 0, 0); });
     }
 
+    /** A counter-clockwise drag of 300 degrees round the centre c at radius r, then release. */
+    public void fling(Vector2 c, float r) {
+        touchDown(c.x + r, c.y);
+        for (int i = 1; i <= 12; i++) {
+            double a = Math.toRadians(i * 25);
+            touchDragged(c.x + r * (float) Math.cos(a), c.y + r * (float) Math.sin(a));
+            frames(1);
+        }
+        touchUp(c.x + r * (float) Math.cos(Math.toRadians(300)), c.y + r * (float) Math.sin(Math.toRadians(300)));
+    }
+
     public void key(int keycode) {
         run(() -> {
             Stage stage = stage();

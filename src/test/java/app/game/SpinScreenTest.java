@@ -49,15 +49,7 @@ public class SpinScreenTest {
 
     @Test
     public void flingOnDialSpinsSlowsAndStops() {
-        Vector2 c = centre(child(2));
-        float r = 180;
-        h.touchDown(c.x + r, c.y);
-        for (int i = 1; i <= 12; i++) {
-            double a = Math.toRadians(i * 25);
-            h.touchDragged(c.x + r * (float) Math.cos(a), c.y + r * (float) Math.sin(a));
-            h.frames(1);
-        }
-        h.touchUp(c.x + r * (float) Math.cos(Math.toRadians(300)), c.y + r * (float) Math.sin(Math.toRadians(300)));
+        h.fling(centre(child(2)), 180);
         assertTrue(h.call(() -> wheel.angularVelocity) > 0);
         assertTrue(h.waitUntil(() -> screen.rpmLabelB.getText().toString().matches("[1-9]\\d* rpm"), 3000));
         assertTrue(h.waitUntil(() -> wheel.getSpinTime() > 1.1f, 5000));

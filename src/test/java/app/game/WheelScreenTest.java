@@ -59,15 +59,7 @@ public class WheelScreenTest {
 
     /** A counter-clockwise drag of 300 degrees round the dial's centre, then release. */
     private void fling(SpinWheel wheel) {
-        Vector2 c = dialCentre(wheel);
-        float r = 150;
-        h.touchDown(c.x + r, c.y);
-        for (int i = 1; i <= 12; i++) {
-            double a = Math.toRadians(i * 25);
-            h.touchDragged(c.x + r * (float) Math.cos(a), c.y + r * (float) Math.sin(a));
-            h.frames(1);
-        }
-        h.touchUp(c.x + r * (float) Math.cos(Math.toRadians(300)), c.y + r * (float) Math.sin(Math.toRadians(300)));
+        h.fling(dialCentre(wheel), 150);
     }
 
     /**

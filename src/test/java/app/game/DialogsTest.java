@@ -40,11 +40,11 @@ public class DialogsTest {
         if (h != null) h.stop();
     }
 
-    /** After the first frames, removes the change log notice of the first start, which would take the touches. */
+    /** After the first frames, closes the change log notice of the first start, which would take the touches, without its fade. */
     static GameHarness startClean(GameHarness h) {
         h.frames(2);
         List<BaseDialog> dialogs = h.findAll(BaseDialog.class);
-        h.run(() -> dialogs.forEach(Actor::remove));
+        h.run(() -> dialogs.forEach(d -> { d.hide(); d.remove(); }));
         return h;
     }
 

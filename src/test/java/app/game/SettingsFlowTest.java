@@ -117,7 +117,11 @@ public class SettingsFlowTest {
     public void changeLogOncePerVersionAtStartAlwaysFromSettings() {
         h = GameHarness.start();
         h.frames(2);
+        // A rebuilt screen opens it again until the player has closed it.
+        h.run(() -> h.game.resize(GameHarness.WIDTH, GameHarness.HEIGHT));
+        h.frames(2);
         assertNotNull(h.findLabel("What's new"));
+        h.click(h.findButton("Close"));
         assertEquals("1.0", h.context().getPrefs().getString("shown_log"));
         h = h.restart();
         h.frames(2);

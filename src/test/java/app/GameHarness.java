@@ -284,9 +284,12 @@ public class GameHarness {
         graphics.setAccessible(true);
         graphics.set(Gdx.app, sized);
         Gdx.graphics = sized;
+        int[] textureHandles = {0};
         GL20 gl = mock(GL20.class, Mockito.withSettings().defaultAnswer(invocation -> {
             String name = invocation.getMethod().getName();
             if (name.equals("glCreateShader") || name.equals("glCreateProgram")) return 1;
+            // Each texture gets a handle of its own, so a disposed one reads 0.
+            if (name.equals("glGenTexture")) return ++textureHandles[0];
             if ((name.equals("glGetShaderiv") || name.equals("glGetProgramiv"))
                     && ((int) invocation.getArgument(1) == GL20.GL_COMPILE_STATUS
                     || (int) invocation.getArgument(1) == GL20.GL_LINK_STATUS)) {

@@ -262,16 +262,19 @@ public class AchievementDialog extends BaseDialog {
         pixmap0.setColor(new Color(0x7FFF7FD0));
         pixmap0.fill();
         SpriteDrawable selrowDraw = new SpriteDrawable(new Sprite(new Texture(pixmap0)));
+        pixmap0.dispose();
 
         Pixmap pixmap1 = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
         pixmap1.setColor(new Color(0x4E9A0690));
         pixmap1.fill();
         SpriteDrawable rowDraw = new SpriteDrawable(new Sprite(new Texture(pixmap1)));
+        pixmap1.dispose();
 
         Pixmap pixmap2 = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
         pixmap2.setColor(new Color(0x70707090));
         pixmap2.fill();
         SpriteDrawable rowNoDraw = new SpriteDrawable(new Sprite(new Texture(pixmap2)));
+        pixmap2.dispose();
 
 
         for (int i = 0; i < levels.size(); i++) {

@@ -185,7 +185,7 @@ public abstract class BaseScreen implements Screen {
 	public void onClose() {
 		// The cast assumes that a screen in SCREEN_MENU mode is a WheelScreen. The mode test runs
 		// first, so other screens never reach the cast.
-		if (mode == MainGame.SCREEN_MENU && ((GameScreen) this).isSpinning()) {
+		if (mode == MainGame.SCREEN_MENU && !((GameScreen) this).isSpinning()) {
 			finishSession();
 		}
 	}

@@ -94,6 +94,7 @@ public class CoinBar {
         pixmap.setColor(new Color(0x404040a0));
         pixmap.fill();
         Image shade = new Image(new Texture(pixmap));
+        pixmap.dispose();
         // One cell wider and taller than bounds, so the shade also covers the surrounding padding.
         shade.setPosition(bounds.x - shift, bounds.y); shade.setSize(bounds.width + cellWidth, bounds.height + cellHeight);
         parent.addActor(shade);

@@ -517,6 +517,12 @@ public class GameScreen extends BaseScreen {
         super.pause();
     }
 
+    @Override
+    public void dispose() {
+        super.dispose();
+        shapes.dispose();
+    }
+
     public void updateReadout(float vm, float t) {
         // update the display
         String vm_str = "";
@@ -555,7 +561,7 @@ public class GameScreen extends BaseScreen {
     }
 
     public boolean isSpinning() {
-        return wheel != null && wheel.angularVelocity < 1f;
+        return wheel != null && wheel.angularVelocity >= 1f;
     }
 
 }

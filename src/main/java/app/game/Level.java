@@ -99,6 +99,8 @@ public class Level implements WorldView {
     public void loadBackground(int bkIndex) {
         // Index 0 or below keeps the current background. Index 4 loads "images/back04.jpg".
         if (bkIndex > 0) {
+            // The screen that showed the old one is rebuilt around the new region.
+            if (backTexture != null) backTexture.dispose();
             backTexture = loadTexture(NumberFormat.format("images/back%02d.jpg", bkIndex));
             backTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             backRegion = new TextureRegion(backTexture);

@@ -28,8 +28,8 @@ public abstract class MainGame extends BaseGame {
     private int currentScreen;
 
     /**
-     * Posted to the render thread. It starts a thread that waits 200 ms and then shows the reward
-     * dialog on the given screen.
+     * Posted to the render thread. It starts a thread that waits 200 ms and then posts the reward
+     * dialog back to the render thread, which shows it on the given screen.
      */
     class ScreenDelay implements Runnable {
         final MainGame game;
@@ -63,7 +63,12 @@ public abstract class MainGame extends BaseGame {
                     Thread.sleep(200);
                 } catch (Exception ignored) {
                 }
-                new RewardScreen(delay.game.context, delay.amount, delay.kind).showCentered(delay.screen.getStage());
+                Gdx.app.postRunnable(new Runnable() {
+                    @Override
+                    public void run() {
+                        new RewardScreen(delay.game.context, delay.amount, delay.kind).showCentered(delay.screen.getStage());
+                    }
+                });
             }
         }
     }

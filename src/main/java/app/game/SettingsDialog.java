@@ -88,6 +88,13 @@ public class SettingsDialog extends BaseDialog {
 		highlight_pixmap.fill();
 		SpriteDrawable normal_background = new SpriteDrawable(new Sprite(new Texture(dark_pixmap)));
 		SpriteDrawable hover_background = new SpriteDrawable(new Sprite(new Texture(highlight_pixmap)));
+		// One spacer and one separator texture serve every row.
+		Texture clear_texture = new Texture(clear_pixmap);
+		Texture white_texture = new Texture(white_pixmap);
+		white_pixmap.dispose();
+		clear_pixmap.dispose();
+		dark_pixmap.dispose();
+		highlight_pixmap.dispose();
 		// (3) Forward any row-produced result directly to the outer listener used by this dialog.
 		ResultListener handler = new ResultListener() {
 			@Override
@@ -213,7 +220,7 @@ public class SettingsDialog extends BaseDialog {
 			table3.row();
 			// The spacer is 1% of the row height, but never under 1 unit. For example, rowHeight
 			// 80 gives 0.8, which is raised to 1.
-			table3.add(new Image(new Texture(clear_pixmap))).size(rowWidth, Math.max(1.0f, rowHeight / 100.0f)).pad(context.cellPadding / 4.0f);  // Spacing line
+			table3.add(new Image(clear_texture)).size(rowWidth, Math.max(1.0f, rowHeight / 100.0f)).pad(context.cellPadding / 4.0f);  // Spacing line
 			table3.row();
 			table3.add(trow).size(rowWidth, rowHeight).padLeft(context.cellPadding / 4f).padRight(context.cellPadding / 4f);
 			if(row == 1 || row == 2) {
@@ -339,7 +346,7 @@ public class SettingsDialog extends BaseDialog {
 			});
 			table3.row();
 			// Separator lines are at least 1 unit high, like the spacers above the setting rows.
-			table3.add(new Image(new Texture(white_pixmap))).size(rowWidth, Math.max(1.0f, rowHeight / 100.0f)).pad(context.cellPadding / 4.0f);
+			table3.add(new Image(white_texture)).size(rowWidth, Math.max(1.0f, rowHeight / 100.0f)).pad(context.cellPadding / 4.0f);
 			table3.row();
 			table3.add(actor).width(rowWidth).padLeft(context.cellPadding / 4f).padRight(context.cellPadding / 4f).padTop(context.cellPadding / 4.0f);
 		}

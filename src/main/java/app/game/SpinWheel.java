@@ -275,8 +275,8 @@ public class SpinWheel extends Table {
         // The dial is square, sized from the shorter side of the bounds: 400x300 bounds with
         // sizeScale 0.8 give a 240x240 dial.
         float size=bounds.width*sizeScale<bounds.height*sizeScale?bounds.width*sizeScale:bounds.height*sizeScale;
-        Vector2 centerPoint=new Vector2();
-        position.getCenter(centerPoint);
+        // The images are children of this table, so they are centred in its own coordinates.
+        Vector2 centerPoint=new Vector2(bounds.width/2, bounds.height/2);
         hitWidth =bounds.getWidth()*0.6f;
         hitHeight =bounds.getHeight()*0.6f;
 
@@ -518,9 +518,13 @@ public class SpinWheel extends Table {
         return Math.round(val / 360);
     }
 
+    /**
+     * The index, 0 to segments-1, of the segment line nearest the dial's rotation: with 3 segments,
+     * 10 degrees gives 0, 130 gives 1 and -100 gives 2.
+     */
     private int currentSegment(){
 
-        return dialImage ==null?0:roundToTurns(dialImage.getRotation());
+        return dialImage ==null?0:Math.floorMod(roundToTurns(dialImage.getRotation() * segments), segments);
     }
     private void checkSegment(){
 
@@ -632,7 +636,7 @@ public class SpinWheel extends Table {
     @Override
     public void draw(Batch batch, float parentAlpha) {
 
-        if (shadowVisible && shadowImage!=null) {
+        if (shadowVisible && shadowImage!=null && dialImage!=null) {
             //Offset the shadow by the dial's distance from the reference point, clamped to +-0.025 of the dial width
 
             float drawDistance = dialImage.getWidth();

@@ -35,7 +35,7 @@ public class TextHelpDialog extends BaseDialog {
         help = help.replace("[BOLD]",  "[#73D2D5]");
 
         float sw = stage.getWidth();
-        float tw = Math.round(sw * ((sw > stage.getWidth()) ? 0.65f : 0.85f));
+        float tw = Math.round(sw * ((sw > stage.getHeight()) ? 0.65f : 0.85f));
         
         pad(game.cellPadding);
         padTop(game.cellPadding * 3);

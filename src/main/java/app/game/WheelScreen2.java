@@ -12,7 +12,7 @@ import com.badlogic.gdx.utils.ScreenUtils;
 
 /**
  * Free coin wheel, opened from the main screen's spin button while the wheel is available. The
- * number of whole turns the wheel stops at is the prize; a prize locks the wheel for
+ * index of the segment the wheel stops at is the prize; a prize locks the wheel for
  * PurchaseManager's delay.
  */
 public class WheelScreen2 extends BaseScreen {
@@ -30,8 +30,8 @@ public class WheelScreen2 extends BaseScreen {
     Color backgroundColor = new Color(0xe180c3ff);
 
     /**
-     * Only the stop matters here: its value is the prize. The tick sound follows the turns as on
-     * the main screen.
+     * Only the stop matters here: its value is the prize. The tick sound follows the segments as
+     * on the main screen.
      */
     SpinWheel.SpinListener wheelListener = new SpinWheel.SpinListener() {
         @Override
@@ -68,11 +68,10 @@ public class WheelScreen2 extends BaseScreen {
     }
 
     /**
-     * The turn count is negative after clockwise spins, so its size is the prize. 0 wins nothing
-     * and leaves the wheel available.
+     * The segment index, 0 to 2, is the prize. 0 wins nothing and leaves the wheel available.
      */
     private void onWheelStop(int rewardCents) {
-        int prize = Math.abs(rewardCents);
+        int prize = rewardCents;
         if (prize == 0) {
             return;
         }

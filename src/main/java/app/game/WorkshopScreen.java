@@ -295,6 +295,8 @@ public class WorkshopScreen extends BaseScreen
 		
 			// Transparent 1x1 background, so only the selector sprite shows on each button.
 			SpriteDrawable selbutbg=new SpriteDrawable(new Sprite(new Texture(trp)));
+			trp.dispose();
+			tdk.dispose();
 			
 			// The body selector covers 93% of the piece and edits the start set (999).
 			float rs=pieceSize*0.93f;
@@ -458,6 +460,7 @@ public class WorkshopScreen extends BaseScreen
 			colBG.fill();
 			
 			colorOptions.add(new OptionItem(c,colBG));
+			colBG.dispose();
 		}
 		
 		// Bearing and hair keys are texture names, stored as TEXTURE paints.
@@ -513,6 +516,10 @@ public class WorkshopScreen extends BaseScreen
 		overlayTable.setSize(w,panelH);
 		overlayTable.setPosition(0,0);
 		overlayTable.setBackground(new SpriteDrawable(new Sprite(new Texture(trp))));
+		// One lock strip drawable serves every locked item.
+		SpriteDrawable lockBG=new SpriteDrawable(new Sprite(new Texture(tdk)));
+		trp.dispose();
+		tdk.dispose();
 		stage.addActor(overlayTable);
 
 		float styleButtonHeight=ctx.cellHeight*2+upad*2;
@@ -651,7 +658,7 @@ public class WorkshopScreen extends BaseScreen
 				Table lt=new Table();
 				lt.setSize(itemw-upad*4,sh);
 				lt.setPosition(upad*2,upad);
-				lt.setBackground(new SpriteDrawable(new Sprite(new Texture(tdk))));
+				lt.setBackground(lockBG);
 				
 				Actor ima=new Image(lockRegion);
 				float s=sh*0.90f;

@@ -313,9 +313,11 @@ import app.util.NumberFormat;
                 // Resetear caches
                 lastTileKey = "";
                 lastOverlayKey = "";
+                initialized = true;
             } catch (Exception e) {
+                // Nothing is drawn, and the next call tries the setup again.
+                return null;
             }
-            initialized = true;
         }
 
         

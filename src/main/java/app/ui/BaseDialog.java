@@ -29,6 +29,7 @@ public abstract class BaseDialog extends Window {
   }
 
   FocusListener focusListener;
+  Actor closeButton;
   Actor savedScrollFocus;
   Actor savedKeyboardFocus;
 
@@ -51,9 +52,12 @@ public abstract class BaseDialog extends Window {
 
   private void setupListeners(final Stage s) {
     setModal(true);
-    // buildContent runs each time the dialog is shown.
+    // buildContent runs each time the dialog is shown, on a cleared table; the title stays.
+    clearChildren();
+    addActor(getTitleTable());
     buildContent(s);
-    focusListener = new FocusListener() {
+    // Made once, so the listener that setStage adds on removal is the one it removes again.
+    if (focusListener == null) focusListener = new FocusListener() {
       private void focusChanged (FocusEvent event) {
         Stage stage = getStage();
         // This only acts while the dialog is the top child of the stage root. It then blocks focus
@@ -186,8 +190,10 @@ public abstract class BaseDialog extends Window {
     final Label titleLabel = getTitleLabel();
     // The close button appears only when outside and back closing is enabled. It is inset 6 px
     // from the top right, in title table coordinates.
+    // The button of an earlier show is replaced, not stacked.
+    if (closeButton != null) closeButton.remove();
     if (titleTable != null && titleLabel != null && closeOnOutside) {
-      Actor x = new TextButton("X", skin, "button_grey");
+      Actor x = closeButton = new TextButton("X", skin, "button_grey");
       float w = titleLabel.getPrefHeight() * 1.1f;
       x.setSize(w,w);
         x.setPosition(getWidth() - x.getWidth()

@@ -11,6 +11,7 @@ import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.verify;
 
 import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -178,7 +179,34 @@ public class DialogsTest {
         assertEquals(2, h.context().getPrefs().getInteger("config_background"));
         Image back = (Image) h.find("IMA_background");
         assertSame(h.context().getWorld().backRegion, ((TextureRegionDrawable) back.getDrawable()).getRegion());
-        assertNotNull(h.context().getWorld().backTexture);
+        Texture first = h.context().getWorld().backTexture;
+        assertNotNull(first);
+        // A second pick releases the first image.
+        h.click(bar("buttheme"));
+        h.frames(2);
+        tap(h, imageButton(h, h.context().getWorld().backsAtlas.findRegion("3")));
+        assertEquals(3, h.context().getPrefs().getInteger("config_background"));
+        assertEquals(0, first.getTextureObjectHandle());
+        assertTrue(h.context().getWorld().backTexture.getTextureObjectHandle() != 0);
+    }
+
+    @Test
+    public void aDialogShownAgainHoldsItsContentAndListenersOnce() {
+        h = startClean(GameHarness.start());
+        StatsDialog dialog = new StatsDialog(h.context());
+        h.run(() -> dialog.showCentered(h.stage()));
+        int buttons = buttonsIn(dialog), listeners = h.call(() -> dialog.getListeners().size);
+        h.run(() -> {
+            dialog.hide(null);
+            dialog.showCentered(h.stage());
+        });
+        assertEquals(2, buttons);
+        assertEquals(buttons, buttonsIn(dialog));
+        assertEquals(listeners, (int) h.call(() -> dialog.getListeners().size));
+    }
+
+    private int buttonsIn(Group dialog) {
+        return (int) h.findAll(TextButton.class).stream().filter(b -> b.isDescendantOf(dialog)).count();
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
@@ -51,6 +52,7 @@ public class SpinScreenTest {
     public void flingOnDialSpinsSlowsAndStops() {
         h.fling(centre(child(2)), 180);
         assertTrue(h.call(() -> wheel.angularVelocity) > 0);
+        assertTrue(h.call(screen::isSpinning));
         assertTrue(h.waitUntil(() -> screen.rpmLabelB.getText().toString().matches("[1-9]\\d* rpm"), 3000));
         assertTrue(h.waitUntil(() -> wheel.getSpinTime() > 1.1f, 5000));
         assertFalse(h.call(() -> screen.timeLabelB.getText().toString()).isEmpty());
@@ -61,10 +63,35 @@ public class SpinScreenTest {
             h.run(() -> wheel.act(10f));
         }
         assertEquals(0f, h.call(() -> wheel.angularVelocity), 0f);
+        assertFalse(h.call(screen::isSpinning));
         StatsStore stats = h.context().getAds();
         assertTrue(stats.getSpinCount() > 0);
         assertTrue(stats.getMaxSpeed() > 0);
         assertTrue(stats.getMaxReward() >= 1);
+    }
+
+    @Test
+    public void aTurnOfTheDialTicksOncePerSegment() {
+        StatsStore stats = h.context().getAds();
+        int before = stats.getSpinCount();
+        Actor dial = child(2);
+        h.run(() -> {
+            for (int i = 0; i < 36; i++) {
+                dial.rotateBy(10);
+                wheel.act(0);
+            }
+        });
+        // The first spinner has three segments; each change counts a roll.
+        assertEquals(3, stats.getSpinCount() - before);
+    }
+
+    @Test
+    public void aWheelAwayFromTheOriginCentresItsDialInItsBounds() {
+        SpinWheel moved = new SpinWheel(3, 0.95f, 0.31f, null);
+        h.run(() -> moved.setupFromAtlas(new Rectangle(100, 50, 400, 300), h.context().getWorld().wheelAtlas));
+        Vector2 c = centre(h.call(() -> moved.getChildren().get(1)));
+        assertEquals(300f, c.x, 0.01f);
+        assertEquals(200f, c.y, 0.01f);
     }
 
     @Test

@@ -64,8 +64,8 @@ public class WheelScreenTest {
 
     /**
      * A real fling, then the dial is turned to the given angle and the spin cut short, so the
-     * wheel stops there. libGDX keeps the rotation within 360 degrees, so the whole turns handed to
-     * onSpinStop are 1 from 180 degrees on, 0 below.
+     * wheel stops there. onSpinStop gets the index of the nearest of the wheel's three segment
+     * lines: 0 below 60 degrees, 1 from 60 to 180.
      */
     private void spinAndStopAt(SpinWheel wheel, float degrees) {
         fling(wheel);
@@ -85,13 +85,13 @@ public class WheelScreenTest {
         WheelScreen2 screen = openWheel();
         SpinWheel wheel = screen.wheel;
 
-        // No whole turn: no prize, and the wheel stays available.
+        // Segment 0: no prize, and the wheel stays available.
         spinAndStopAt(wheel, 10);
         assertEquals(before, wallet.getCoins());
         assertTrue(purchases.isUnlocked());
         assertEquals(0, purchases.getWheelDelay());
 
-        spinAndStopAt(wheel, 190);
+        spinAndStopAt(wheel, 130);
         assertEquals(before + 1, wallet.getCoins());
         h.frames(2);
         assertTrue(h.call(() -> screen.coinBar.coinLabel.getText().toString()).contains("" + (before + 1)));
@@ -113,14 +113,13 @@ public class WheelScreenTest {
     }
 
     @Test
-    public void negativeTurnsWinTheirSizeAndTheDelaySurvivesARestart() {
+    public void aPrizeIsTheSegmentAndTheDelaySurvivesARestart() {
         Wallet wallet = h.context().getWallet();
         int before = wallet.getCoins();
         WheelScreen2 screen = openWheel();
 
-        // A stop past half a turn clockwise hands -1; the prize is its size.
-        h.run(() -> screen.wheelListener.onSpinStop(-1));
-        assertEquals(before + 1, wallet.getCoins());
+        h.run(() -> screen.wheelListener.onSpinStop(2));
+        assertEquals(before + 2, wallet.getCoins());
         assertEquals(0, (int) h.call(() -> screen.wheel.getListeners().size));
         int delay = h.context().getPurchases().getWheelDelay();
         assertTrue(delay > 0);
@@ -137,7 +136,7 @@ public class WheelScreenTest {
         h.frames(2);
         int reloaded = h.context().getPurchases().getWheelDelay();
         assertTrue(reloaded > 0 && reloaded <= delay);
-        assertEquals(before + 1, h.context().getWallet().getCoins());
+        assertEquals(before + 2, h.context().getWallet().getCoins());
         assertNull(h.find("but4"));
     }
 }

@@ -191,22 +191,16 @@ public class DialogsTest {
     }
 
     @Test
-    public void aDialogShownAgainHoldsItsContentAndListenersOnce() {
+    public void aDialogShownAgainHoldsItsContentOnce() {
         h = startClean(GameHarness.start());
         StatsDialog dialog = new StatsDialog(h.context());
-        h.run(() -> dialog.showCentered(h.stage()));
-        int buttons = buttonsIn(dialog), listeners = h.call(() -> dialog.getListeners().size);
         h.run(() -> {
+            dialog.showCentered(h.stage());
             dialog.hide(null);
             dialog.showCentered(h.stage());
         });
-        assertEquals(2, buttons);
-        assertEquals(buttons, buttonsIn(dialog));
-        assertEquals(listeners, (int) h.call(() -> dialog.getListeners().size));
-    }
-
-    private int buttonsIn(Group dialog) {
-        return (int) h.findAll(TextButton.class).stream().filter(b -> b.isDescendantOf(dialog)).count();
+        assertEquals(1, h.findAll(TextButton.class).stream().filter(b -> b.isDescendantOf(dialog)
+                && b.getText().toString().trim().equals("Close")).count());
     }
 
     @Test

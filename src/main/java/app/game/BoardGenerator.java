@@ -37,8 +37,8 @@ public class BoardGenerator {
     //------------------------------------------------------------------------------------------------------------------
     static public Design createDefault() {
         Design design = new Design(); design.allocate(3);
-        design.start.duration = 1;
-        design.start.paint = new Design.Paint2(Design.PaintType.SOLID, 0xff202020);
+        design.start.shape = 1;
+        design.start.paint = new Design.Paint(Design.PaintType.SOLID, 0xff202020);
         design.goal = new Design.Surface(3, null);
 
         design.slots[0] = new Design.Surface(4, null);
@@ -55,7 +55,7 @@ public class BoardGenerator {
         int r = context.getRandom().nextInt(100) + 1;
 
         Design design = new Design(); design.allocate(3);
-        design.start.duration = 1;
+        design.start.shape = 1;
         design.start.paint = randomFill(context);
         design.goal = randomCell(context, design.start.paint);
 
@@ -64,7 +64,7 @@ public class BoardGenerator {
             // These are copies, so the three slots match without sharing one object.
             design.slots[1] = new Design.Surface(design.slots[0]); design.slots[2] = new Design.Surface(design.slots[0]);
         } else {
-            // With no base paint, randomCell always takes its unlocked-duration branch for these.
+            // With no base paint, randomCell always takes its unlocked-shape branch for these.
             design.slots[0] = randomCell(context, null);
             design.slots[1] = randomCell(context, null);
             design.slots[2] = randomCell(context, null);
@@ -73,7 +73,7 @@ public class BoardGenerator {
     }
 
     // Без базово запълване или при половината от случаите избира отключен брой точки
-    private static Design.Surface randomCell(GameContext context, Design.Paint2 basePaint) {
+    private static Design.Surface randomCell(GameContext context, Design.Paint basePaint) {
         // Needs GameContext.initialize to have finished, since getProgress is null before that.
         Random r = context.getRandom();
 
@@ -82,15 +82,15 @@ public class BoardGenerator {
         Design.Surface cell = new Design.Surface();
 
         if(r1 < 50 && basePaint != null) {
-            // Duration is 1–2 here and 3–10 in the other branch.
-            cell.duration = r.nextInt(2) + 1;
+            // Shape is 1–2 here and 3–10 in the other branch.
+            cell.shape = r.nextInt(2) + 1;
             if(r2 < 50) cell.paint = basePaint; else cell.paint = randomFill(context);
         } else {
             int attempts = 20;
             while(attempts > 0) {
-                cell.duration = r.nextInt(8) + 3; cell.paint = null;
+                cell.shape = r.nextInt(8) + 3; cell.paint = null;
                 // After 20 failed tries the last roll is kept, even if it is still locked.
-                if(context.getProgress().isUnlocked(1, "" + cell.duration)) break;
+                if(context.getProgress().isUnlocked(1, "" + cell.shape)) break;
                 attempts--;
             }
         }
@@ -98,11 +98,11 @@ public class BoardGenerator {
         return cell;
     }
 
-    private static Design.Paint2 randomFill(GameContext context) {
+    private static Design.Paint randomFill(GameContext context) {
         Random r = context.getRandom();
         int r1 = r.nextInt(100) + 1;
 
-        Design.Paint2 paint = new Design.Paint2();
+        Design.Paint paint = new Design.Paint();
 
         // 59 in 100 pick a texture and the rest a colour.
         if (r1 < 60)

@@ -16,29 +16,29 @@ public class Design {
      * A fill that is either a solid color or a texture name. Its text form is "1.<color>" or
      * "2.<texture>", e.g. "1.255" or "2.mat01".
      */
-    public static class Paint2 {
+    public static class Paint {
         public PaintType type;
         public int color;
         public String texture;
 
-        public Paint2() {
+        public Paint() {
             reset();
         }
 
-        public Paint2(Paint2 src) {
+        public Paint(Paint src) {
             reset();
             this.type = src.type;
             this.color = src.color;
             this.texture = src.texture;
         }
 
-        public Paint2(PaintType paintType, int col) {
+        public Paint(PaintType paintType, int col) {
             reset();
             this.type = paintType;
             this.color = col;
         }
 
-        public Paint2(PaintType paintType, String tex) {
+        public Paint(PaintType paintType, String tex) {
             reset();
             this.type = paintType;
             this.texture = tex;
@@ -48,7 +48,7 @@ public class Design {
          * Leans on parse calling reset first, so every field is set even when the text is
          * rejected.
          */
-        public Paint2(String text) {
+        public Paint(String text) {
             parse(text);
         }
 
@@ -111,12 +111,12 @@ public class Design {
     }
 
     /**
-     * A duration with an optional paint. Its text form is "<duration>;<paint text>", and a null
+     * A shape with an optional paint. Its text form is "<shape>;<paint text>", and a null
      * paint is written as nothing after ';'.
      */
     public static class Surface {
-        public int duration;
-        public Paint2 paint;
+        public int shape;
+        public Paint paint;
 
         public Surface() {
             reset();
@@ -124,24 +124,24 @@ public class Design {
 
         public Surface(Surface src) {
             reset();
-            this.duration = src.duration;
+            this.shape = src.shape;
             // Copies the paint, so later edits to this surface never reach the source.
-            this.paint = src.paint == null ? null : new Paint2(src.paint);
+            this.paint = src.paint == null ? null : new Paint(src.paint);
         }
 
         public Surface(String text) {
             parse(text);
         }
 
-        public Surface(int segmentValue, Paint2 paintValue) {
+        public Surface(int shape, Paint paint) {
             reset();
-            this.duration = segmentValue;
+            this.shape = shape;
             // Keeps the caller's paint object itself, so both sides share it.
-            this.paint = paintValue;
+            this.paint = paint;
         }
 
         public void reset() {
-            duration = 0;
+            shape = 0;
             paint = null;
         }
 
@@ -153,10 +153,10 @@ public class Design {
 
             try {
                 String[] parts = NumberFormat.split(text, ';', 2);
-                duration = Integer.parseInt(parts[0]);
+                shape = Integer.parseInt(parts[0]);
                 // An empty paint part keeps paint null, which matches what toText writes for null.
                 if (!NumberFormat.isEmpty(parts[1])) {
-                    paint = new Paint2(parts[1]);
+                    paint = new Paint(parts[1]);
                 }
             } catch (Exception e) {
                 reset();
@@ -165,7 +165,7 @@ public class Design {
 
         public String toText() {
             StringBuilder sb = new StringBuilder();
-            sb.append(duration).append(';');
+            sb.append(shape).append(';');
             sb.append(paint == null ? "" : paint.toText());
             return sb.toString();
         }
@@ -244,13 +244,13 @@ public class Design {
         return (start == null || goal == null || slots == null || slots.length == 0);
     }
 
-    public String formatTime() {
+    public String shadowRegionName() {
         if (start == null) {
             return "";
         }
 
-        // Duration 5 gives "t05s".
-        return NumberFormat.format("t%02ds", start.duration);
+        // Shape 5 gives "t05s", the shadow of the start shape.
+        return NumberFormat.format("t%02ds", start.shape);
     }
 
     /**

@@ -325,7 +325,7 @@ public class GameScreen extends BaseScreen {
             // Now choose design from Settings
             Design design = context.getSettings().loadCurrentDesign();
             if (design != null && !design.isEmpty()) {
-                TextureAtlas.AtlasRegion base = context.getWorld().piecesAtlas.findRegion(design.formatTime());
+                TextureAtlas.AtlasRegion base = context.getWorld().piecesAtlas.findRegion(design.shadowRegionName());
                 Texture fg = game.loadSlotTexture(design, 1);
                 Texture bg = game.loadSlotTexture(design, 2);
                 wheel.setupFromTextures(wheel_rect, base, fg, bg);

@@ -255,7 +255,7 @@ public class WorkshopScreen extends BaseScreen
 				pieceCenterY=h*0.6f;
 			}
 			
-			Actor shadow=new Image(ctx.getWorld().piecesAtlas.findRegion(workshopData.formatTime()));
+			Actor shadow=new Image(ctx.getWorld().piecesAtlas.findRegion(workshopData.shadowRegionName()));
 			shadow.setSize(pieceSize*1.005f,pieceSize*1.005f);
 			shadow.setOrigin(shadow.getWidth()/2,shadow.getHeight()/2);
 			shadow.setPosition(pieceCenterX-shadowOffsetX-shadow.getWidth()/2,pieceCenterY-shadowOffsetY-shadow.getHeight()/2);
@@ -323,7 +323,7 @@ public class WorkshopScreen extends BaseScreen
 			// slots. This matches the set numbers applyItemValue accepts.
 			for(int i=0;i<workshopData.slots.length+1;i++){
 				
-				BoardGenerator.Placement pp=BoardGenerator.getPreset(workshopData.start.duration,i);
+				BoardGenerator.Placement pp=BoardGenerator.getPreset(workshopData.start.shape,i);
 				
 				float px=pieceCenterX-pieceSize/2+pp.posX*pieceSize;
 				// The preset posY is inverted because stage y grows upward. The position is
@@ -770,21 +770,21 @@ public class WorkshopScreen extends BaseScreen
 		try{
 
 			if (kind==1) {
-				s.duration=Integer.parseInt(key);
+				s.shape=Integer.parseInt(key);
 			} else if (kind==2) {
-				s.paint=new Design.Paint2(Design.PaintType.SOLID,Integer.parseInt(key));
+				s.paint=new Design.Paint(Design.PaintType.SOLID,Integer.parseInt(key));
 			} else if (kind==3) {
-				s.paint=new Design.Paint2(Design.PaintType.TEXTURE,key);
+				s.paint=new Design.Paint(Design.PaintType.TEXTURE,key);
 			} else if (kind==4) {
-				s.paint=new Design.Paint2(Design.PaintType.TEXTURE,key);
+				s.paint=new Design.Paint(Design.PaintType.TEXTURE,key);
 			}
 			
 			
-			// Painting a start surface, or setting a shape, keeps the duration. Painting any other
-			// surface with duration 3 or more resets it to defaultDuration(), so after this it is
+			// Painting a start surface, or setting a shape, keeps the shape. Painting any other
+			// surface with shape 3 or more resets it to defaultShape(), so after this it is
 			// at most 2.
-			if(set!=999 && kind>=2 && s.duration>=3)
-				s.duration=defaultDuration();
+			if(set!=999 && kind>=2 && s.shape>=3)
+				s.shape=defaultShape();
 		}
 		catch(Exception error){
 		}
@@ -794,21 +794,21 @@ public class WorkshopScreen extends BaseScreen
 	}
 
 	/**
-	 * Returns the first slot duration of 1 or 2, else the goal's if it is 1 or 2, else 1. Null
+	 * Returns the first slot shape of 1 or 2, else the goal's if it is 1 or 2, else 1. Null
 	 * design, slots or goal fall through to 1.
 	 */
-	private int defaultDuration() {
+	private int defaultShape() {
 		
 		if(workshopData==null)
 			return 1;
 		
 		if(workshopData.slots!=null)
 			for(int i=0;i<workshopData.slots.length;i++)
-				if(workshopData.slots[i]!=null && workshopData.slots[i].duration<=2)
-					return workshopData.slots[i].duration;
+				if(workshopData.slots[i]!=null && workshopData.slots[i].shape<=2)
+					return workshopData.slots[i].shape;
 		
-		if(workshopData.goal!=null && workshopData.goal.duration<=2)
-			return workshopData.goal.duration;
+		if(workshopData.goal!=null && workshopData.goal.shape<=2)
+			return workshopData.goal.shape;
 		
 		return 1;
 	}

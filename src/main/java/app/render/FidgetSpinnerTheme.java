@@ -40,7 +40,7 @@ public class FidgetSpinnerTheme extends MainGame {
         if (slotId == 1) {
             Design.Surface[] pieces = {design.goal, design.slots[0], design.slots[1], design.slots[2]};
             for (int p = 0; p < pieces.length; p++) {
-                BoardGenerator.Placement preset = BoardGenerator.getPreset(design.start.duration, p);
+                BoardGenerator.Placement preset = BoardGenerator.getPreset(design.start.shape, p);
                 if (preset == null) break;
                 // The preset gives the piece centre as a fraction of the board and its side as a scale.
                 int side = Math.round(size * preset.scale);
@@ -64,7 +64,7 @@ public class FidgetSpinnerTheme extends MainGame {
      * A disc of the given side in the paint: the colour, the textures/<name>.jpg image, or white for
      * no paint (an unpainted piece); transparent outside the circle.
      */
-    private static Pixmap disc(Design.Paint2 paint, int size) {
+    private static Pixmap disc(Design.Paint paint, int size) {
         int r = size / 2;
         Pixmap disc = new Pixmap(size, size, Pixmap.Format.RGBA8888);
         if (paint != null && paint.type == Design.PaintType.TEXTURE) {

@@ -60,7 +60,7 @@ import app.util.NumberFormat;
     /**
      * Pinta el relleno en targetBitmap
      */
-    private void applyFill(Activity theactivity, Design.Paint2 fill, Bitmap targetBitmap, float scale) {
+    private void applyFill(Activity theactivity, Design.Paint fill, Bitmap targetBitmap, float scale) {
         // Transparent pixels stay untouched. Opaque pure white takes the base colour, either the
         // solid colour or a tiled texture sample. Every other pixel takes the fill's RGB with its
         // own alpha.
@@ -110,7 +110,7 @@ import app.util.NumberFormat;
     /**
      * Pinta una pieza en el canvas
      */
-    private void drawPiece(Activity theactivity, Canvas canvas, int shape, int duration, Design.Surface surface, boolean isSpiner) {
+    private void drawPiece(Activity theactivity, Canvas canvas, int presetIndex, int startShape, Design.Surface surface, boolean isSpinner) {
         // The preset gives the piece centre as a fraction of the 600 board, plus a size factor.
         final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setDither(true);
@@ -118,7 +118,7 @@ import app.util.NumberFormat;
         float left, top, side;
         float scale;
 
-        BoardGenerator.Placement preset = BoardGenerator.getPreset(duration, shape);
+        BoardGenerator.Placement preset = BoardGenerator.getPreset(startShape, presetIndex);
         if (preset != null) {
             left = preset.posX;
             top = preset.posY;
@@ -135,20 +135,20 @@ import app.util.NumberFormat;
         top = top * boardSide - side / 2f;
 
         // The spinner fills the whole 260x260 overlay bitmap and ignores the preset.
-        if (isSpiner) {
+        if (isSpinner) {
             side = 260f;
             top = 0f;
             left = 0f;
         }
 
-        if (surface.paint == null || !BoardGenerator.isSpecial(surface.duration)) {
+        if (surface.paint == null || !BoardGenerator.isSpecial(surface.shape)) {
             // pieza sin relleno: se copia tal cual
-            final Rect srcBloc = findRegion(NumberFormat.format("p%02d", surface.duration));
+            final Rect srcBloc = findRegion(NumberFormat.format("p%02d", surface.shape));
             final Rect dstRect = new Rect(Math.round(left), Math.round(top), Math.round(left + side), Math.round(top + side));
             canvas.drawBitmap(piecesBitmap, srcBloc, dstRect, paint);
         } else {
             // pieza con relleno: base, relleno y capa superior en un bitmap temporal
-            Rect blockRegion = findRegion(NumberFormat.format("p%02db", surface.duration)); //pXXb
+            Rect blockRegion = findRegion(NumberFormat.format("p%02db", surface.shape)); //pXXb
             // Without the base region nothing is drawn for this piece.
             if (blockRegion == null) return; //esto no debería pasar!
             // Scratch bitmaps are shared by region size, so each one is erased before reuse.
@@ -160,7 +160,7 @@ import app.util.NumberFormat;
             }
             tempBitmap.eraseColor(Color.TRANSPARENT);
             final Canvas tempCanvas = new Canvas(tempBitmap);
-            final Rect srcBloc = findRegion(NumberFormat.format("p%02db", surface.duration));
+            final Rect srcBloc = findRegion(NumberFormat.format("p%02db", surface.shape));
             final Rect dstBloc = new Rect(0, 0, tempBitmap.getWidth(), tempBitmap.getHeight());
             // Order matters: the base goes first, then the fill recolours it, then the "s" layer
             // goes on top untinted.
@@ -169,7 +169,7 @@ import app.util.NumberFormat;
             // 0.5 and a region 150 wide give 2.
             float scaleDetail = scale * (boardSide / blockRegion.width());
             applyFill(theactivity, surface.paint, tempBitmap, scaleDetail);
-            final Rect srcFBloc = findRegion(NumberFormat.format("p%02ds", surface.duration));
+            final Rect srcFBloc = findRegion(NumberFormat.format("p%02ds", surface.shape));
             final Rect dstFBloc = new Rect(0, 0, tempBitmap.getWidth(), tempBitmap.getHeight());
             tempCanvas.drawBitmap(piecesBitmap, srcFBloc, dstFBloc, paint);
             final Rect destRect = new Rect(Math.round(left), Math.round(top), Math.round(left + side), Math.round(top + side));
@@ -186,7 +186,7 @@ import app.util.NumberFormat;
         overlayBitmap.eraseColor(Color.TRANSPARENT);
         final Canvas canvas = new Canvas(overlayBitmap);
         Design.Surface surface = design.goal;
-        drawPiece(theactivity, canvas, 0, design.start.duration, surface, true);
+        drawPiece(theactivity, canvas, 0, design.start.shape, surface, true);
     }
 
     /**
@@ -195,9 +195,9 @@ import app.util.NumberFormat;
     private void drawTile(Activity theactivity, Design design) {
         final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setDither(true);
-        // e.g. type 3 gives "t03"; the "b" region is filled, then the "r" region is drawn over it
+        // e.g. shape 3 gives "t03"; the "b" region is filled, then the "r" region is drawn over it
         // unfilled.
-        String typeName = NumberFormat.format("t%02d", design.start.duration);
+        String typeName = NumberFormat.format("t%02d", design.start.shape);
         tileBitmap.eraseColor(Color.TRANSPARENT);
         final Canvas bgBackCanvas = new Canvas(tileBitmap);
         Rect bg = findRegion(typeName + "b");
@@ -207,12 +207,12 @@ import app.util.NumberFormat;
         Rect fg = findRegion(typeName + "r");
         bgBackCanvas.drawBitmap(piecesBitmap, fg, new Rect(0, 0, 600, 600), paint);
 
-        // The goal uses preset shape 0 and slots 0..2 use shapes 1..3, so slots needs at least
+        // The goal uses preset 0 and slots 0..2 use presets 1..3, so slots needs at least
         // three entries.
-        drawPiece(theactivity, bgBackCanvas, 0, design.start.duration, design.goal, false);
-        drawPiece(theactivity, bgBackCanvas, 1, design.start.duration, design.slots[0], false);
-        drawPiece(theactivity, bgBackCanvas, 2, design.start.duration, design.slots[1], false);
-        drawPiece(theactivity, bgBackCanvas, 3, design.start.duration, design.slots[2], false);
+        drawPiece(theactivity, bgBackCanvas, 0, design.start.shape, design.goal, false);
+        drawPiece(theactivity, bgBackCanvas, 1, design.start.shape, design.slots[0], false);
+        drawPiece(theactivity, bgBackCanvas, 2, design.start.shape, design.slots[1], false);
+        drawPiece(theactivity, bgBackCanvas, 3, design.start.shape, design.slots[2], false);
     }
 
     /**

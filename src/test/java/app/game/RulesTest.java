@@ -19,8 +19,8 @@ public class RulesTest {
     public void designTextRoundTrip() {
         Design d = new Design();
         d.allocate(2);
-        d.start = new Design.Surface(3, new Design.Paint2(Design.PaintType.SOLID, -16777216));
-        d.goal = new Design.Surface(7, new Design.Paint2(Design.PaintType.TEXTURE, "mat.01"));
+        d.start = new Design.Surface(3, new Design.Paint(Design.PaintType.SOLID, -16777216));
+        d.goal = new Design.Surface(7, new Design.Paint(Design.PaintType.TEXTURE, "mat.01"));
         d.slots[1] = new Design.Surface(5, null);
         String text = d.serialize();
 
@@ -29,7 +29,7 @@ public class RulesTest {
         assertEquals(text, back.serialize());
         assertEquals(-16777216, back.start.paint.color);
         assertEquals("mat.01", back.goal.paint.texture);
-        assertEquals(5, back.slots[1].duration);
+        assertEquals(5, back.slots[1].shape);
         assertNull(back.slots[1].paint);
 
         // Empty, short (4 fields), a count with a slot missing, and text that is no encoding.
@@ -45,16 +45,16 @@ public class RulesTest {
     @Test
     public void badPartsGiveDefaults() {
         for (String bad : new String[]{"1", "1.x", "9.5"}) {
-            Design.Paint2 p = new Design.Paint2("2.mat01");
+            Design.Paint p = new Design.Paint("2.mat01");
             p.parse(bad);
             assertEquals(bad, Design.PaintType.SOLID, p.type);
             assertEquals(0, p.color);
             assertEquals("", p.texture);
         }
         Design.Surface s = new Design.Surface("x;1.5");
-        assertEquals(0, s.duration);
+        assertEquals(0, s.shape);
         assertNull(s.paint);
-        assertEquals(0, new Design.Surface("4").duration);
+        assertEquals(0, new Design.Surface("4").shape);
     }
 
     @Test

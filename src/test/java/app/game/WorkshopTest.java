@@ -84,7 +84,7 @@ public class WorkshopTest {
     public void designIsSavedPlayedAndSpunOnTheMainScreen() {
         Settings settings = h.context().getSettings();
         Design saved = BoardGenerator.createDefault();
-        saved.start.paint = new Design.Paint2(Design.PaintType.SOLID, ColorIds.all[3]);
+        saved.start.paint = new Design.Paint(Design.PaintType.SOLID, ColorIds.all[3]);
         settings.saveSlot(saved, 1);
         openWorkshop();
         assertEquals(saved.serialize(), ws.workshopData.serialize());

@@ -90,8 +90,8 @@ public class ContextThemeProviderTest {
         assertTrue(posted.isEmpty());
 
         Design design = BoardGenerator.createDefault();
-        design.start.paint = new Design.Paint2(Design.PaintType.SOLID, START);
-        design.goal = new Design.Surface(1, new Design.Paint2(Design.PaintType.SOLID, GOAL));
+        design.start.paint = new Design.Paint(Design.PaintType.SOLID, START);
+        design.goal = new Design.Surface(1, new Design.Paint(Design.PaintType.SOLID, GOAL));
 
         Bitmap board = render(design, 1);
         assertEquals(600, board.getWidth());

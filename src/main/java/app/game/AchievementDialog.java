@@ -162,7 +162,7 @@ public class AchievementDialog extends BaseDialog {
             TextButton btn = new TextButton(buyActionText, skin, "button_normal");
             ButtonStyles.applyStyle(btn, ButtonStyles.ButtonStyle.STYLE_CUSTOM, c.getWorld().uiAtlas
                     , buyColor, ColorUtils.shade(buyColor, 0.8f), Color.BLACK);
-            btn.setStyle(LabelUtils.withFont(btn, c.getWorld().effects.font));
+            btn.setStyle(LabelUtils.withFont(btn, c.getWorld().layout.font));
             // The colour above is fixed when the row is built. The coin check is repeated at click
             // time because the balance may have changed since then.
             btn.addListener(new ClickListener() {

@@ -318,7 +318,7 @@ public abstract class BaseScreen implements Screen {
 		// The toast style is built on first use and then reused for every later toast.
 		if(toastStyle == null) {
 			toastStyle = new Animator.ToastStyle.ToastStyleBuilder()
-					.font(context.getWorld().effects.font)
+					.font(context.getWorld().layout.font)
 					.backgroundColor(new Color(0.1f, 0.1f, 0.1f, 1f))
 					.fadingDuration(1.2f)
 					.fontColor(new Color(0xFFDB3BFF))

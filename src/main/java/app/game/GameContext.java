@@ -32,7 +32,7 @@ public class GameContext implements GameInterface {
     private Level world = null; // Съдържание на играта и графичен атлас
 
     private Random random = null;
-    private StatsStore ads = null;
+    private StatsStore stats = null;
 
     private ProgressStore progress = null;
 
@@ -90,7 +90,7 @@ public class GameContext implements GameInterface {
         syncHost();
         // 5.3 Standard UI data
         world = new Level(this);
-        // loadSkin below reads the world's uiAtlas and effects, so it has to stay after loadAll.
+        // loadSkin below reads the world's uiAtlas and layout, so it has to stay after loadAll.
         world.loadAll();
 
         world.loadBackground(settings.background);
@@ -106,9 +106,9 @@ public class GameContext implements GameInterface {
         // Runs only after every asset and the bundle are ready.
         startHost();
 
-        ads = new StatsStore(this);
+        stats = new StatsStore(this);
 
-        ads.load();
+        stats.load();
 
         // Created last, so getProgress returns null until initialize finishes and BoardGenerator
         // must not run before then.
@@ -178,12 +178,12 @@ public class GameContext implements GameInterface {
         // The skin's drawables come from the world UI atlas, so world must be loaded first.
         skin.addRegions(world.uiAtlas);
         // Игровата логика избира размерите и коефициентите по подразбиране
-        world.effects.applyTo(this);
-        // The cell sizes come from the world effects after applyTo, so the 20-unit field defaults
+        world.layout.applyTo(this);
+        // The cell sizes come from the world layout after applyTo, so the 20-unit field defaults
         // hold only until the skin loads.
-        cellWidth = world.effects.cellWidth;
-        cellHeight = world.effects.cellHeight;
-        cellPadding = world.effects.cellPadding;
+        cellWidth = world.layout.cellWidth;
+        cellHeight = world.layout.cellHeight;
+        cellPadding = world.layout.cellPadding;
     };
     //----------------------------------------------------------------------------------------------------------------------
     // 5. Sounds
@@ -242,9 +242,9 @@ public class GameContext implements GameInterface {
         }
     }
     //----------------------------------------------------------------------------------------------------------------------
-    public void onCoinsSpent(int coins) {
-        settings.setOrientation(coins);
-        logEvent(11, ""+ coins);
+    public void setOrientation(int orientation) {
+        settings.setOrientation(orientation);
+        logEvent(11, ""+ orientation);
     }
     //----------------------------------------------------------------------------------------------------------------------
     public final Level getWorld() {
@@ -283,12 +283,12 @@ public class GameContext implements GameInterface {
     }
 
     @Override
-    public String getProfileName() {
+    public String getLanguageCode() {
         return settings.getLanguageCode();
     }
 
     @Override
-    public int getLevelIndex() {
+    public int getFontSize() {
         return settings.fontSize;
     }
 
@@ -312,8 +312,8 @@ public class GameContext implements GameInterface {
         return settings;
     }
 
-    public StatsStore getAds() {
-        return ads;
+    public StatsStore getStats() {
+        return stats;
     }
 
     public final String getGameName() {

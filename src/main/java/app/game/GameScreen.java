@@ -155,7 +155,7 @@ public class GameScreen extends BaseScreen {
 
         // rollBonus counts every segment change down and returns true only when its countdown runs
         // out, so most changes award nothing.
-        if (getContext().getAds().rollBonus()) {
+        if (getContext().getStats().rollBonus()) {
             getContext().getWallet().addCoins(1);
             float cs = getContext().cellWidth * 3;
             // The coin flies from the wheel centre, three cells square, and the bar receives the
@@ -318,7 +318,7 @@ public class GameScreen extends BaseScreen {
         WheelLevels.LevelConfig preset = WheelLevels.findLevel(context.getSettings().spinner);
 
         wheelBounds = wheel_rect;
-        wheel = new SpinWheel(preset.segments, preset.friction, preset.slowdown, wheelListener);
+        wheel = new SpinWheel(preset.segments, preset.sizeScale, preset.knobScale, wheelListener);
         // Special presets skin the wheel from the chosen design's textures; other levels use the
         // shared wheel atlas.
         if (preset.special) {
@@ -396,7 +396,7 @@ public class GameScreen extends BaseScreen {
         GameContext context = getContext();
         colorCycler.setPeriod(6);
         // Spin time is truncated to a whole number before being recorded.
-        context.getAds().addWin((int) wheel.getSpinTime());
+        context.getStats().addSpinTime((int) wheel.getSpinTime());
     }
 
     public void vibrateForSpeed(float vm) {
@@ -538,7 +538,7 @@ public class GameScreen extends BaseScreen {
         timeLabelB.setText(t_str);
 
         // records the maximum achieved rpm and time
-        getContext().getAds().recordMaxima((int) vm2, (int) t);
+        getContext().getStats().recordMaxima((int) vm2, (int) t);
     }
 
     private void onWheelStart() {

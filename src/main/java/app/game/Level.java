@@ -16,7 +16,7 @@ import app.util.NumberFormat;
  */
 public class Level implements WorldView {
 
-    public ScreenLayout effects;
+    public ScreenLayout layout;
     public TextureAtlas uiAtlas;
     public TextureAtlas particlesAtlas;
     public TextureAtlas backsAtlas;
@@ -27,7 +27,7 @@ public class Level implements WorldView {
     public TextureAtlas wheelAtlas;
     public TextureAtlas[] spinnerAtlases;
     public TextureAtlas piecesAtlas;
-    public TextureCache extras;
+    public TextureCache textureCache;
     public Sound changeSound;
     public Sound chatSound;
     public Sound wheelSound;
@@ -139,7 +139,7 @@ public class Level implements WorldView {
         // Sized to the level count, with every entry null until getSpinnerAtlas fills it.
         spinnerAtlases = new TextureAtlas[WheelLevels.levels.length];
 
-        extras = new TextureCache();
+        textureCache = new TextureCache();
 
         context.syncHost();
         workshopTexture = loadTexture("images/backworkshop.jpg");
@@ -147,8 +147,8 @@ public class Level implements WorldView {
         workshopRegion = new TextureRegion(workshopTexture);
 
         context.syncHost();
-        effects = new ScreenLayout();
-        effects.init(context);
+        layout = new ScreenLayout();
+        layout.init(context);
 
         context.syncHost();
         applauseSound = loadSound("sounds/applause.wav");
@@ -177,7 +177,7 @@ public class Level implements WorldView {
 
     @Override
     public ScreenLayout getScreenLayout() {
-        return effects;
+        return layout;
     }
 
     public TextureRegion findRegion(String name) {

@@ -63,7 +63,7 @@ public class OrientationDialog extends BaseDialog
             final int orientation = i;
             btn.addListener(new ClickListener() { 
                     public void clicked(InputEvent event, float x, float y) {
-                        game.onCoinsSpent(orientation);
+                        game.setOrientation(orientation);
                         
                         // The listener may be null. It hears "orientation" only after the game
                         // context has been called, and before the dialog hides.

@@ -51,23 +51,23 @@ public class StatsDialog extends BaseDialog {
 		image = new Image(context.getWorld().findRegion("trophy3"));
 		image.setScaling(Scaling.fit);
 		leftTable.add(image).size(labelSize, labelSize).pad(innerPad / 2.f).padBottom(innerPad);
-		final StatsStore stats = context.getAds();
+		final StatsStore stats = context.getStats();
 		// Only slots 0, 2, 3 and 4 are assigned. refreshStats must use the same indices.
 		labels = new Label[5];
 		// Fill with stats data.
-		Table errorTable = new Table(skin);
-		errorTable.add(leftTable);
-		errorTable.row().pad(innerPad / 2.f);
-		errorTable.add(new Label(context.localize("window_stats_label1"), skin, "label_outline")).pad(innerPad / 4.f).row();
-		errorTable.add(labels[0] = new Label(formatNumber(stats.getSpinCount()), skin)).pad(innerPad / 4.f).padBottom(innerPad).row();
-		errorTable.add(new Label(context.localize("window_stats_label3"), skin, "label_outline")).pad(innerPad / 4.f).row();
-		errorTable.add(labels[2] = new Label(formatNumber(stats.getSpinsLeft()), skin)).pad(innerPad / 4.f).padBottom(innerPad).row();
-		errorTable.add(new Label(context.localize("window_stats_label4"), skin, "label_outline")).pad(innerPad / 4.f).row();
-		errorTable.add(labels[3] = new Label(formatNumber(stats.getMaxSpeed()), skin)).pad(innerPad / 4.f).padBottom(innerPad).row();
-		errorTable.add(new Label(context.localize("window_stats_label5"), skin, "label_outline")).pad(innerPad / 4.f).row();
-		// The best reward is shown as a duration in hours, minutes and seconds.
-		errorTable.add(labels[4] = new Label(formatTime(stats.getMaxReward()), skin)).pad(innerPad / 4.f).padBottom(innerPad).row();
-		table.add(new ScrollPane(errorTable, skin, "scrollpane_transparent"));
+		Table statsTable = new Table(skin);
+		statsTable.add(leftTable);
+		statsTable.row().pad(innerPad / 2.f);
+		statsTable.add(new Label(context.localize("window_stats_label1"), skin, "label_outline")).pad(innerPad / 4.f).row();
+		statsTable.add(labels[0] = new Label(formatNumber(stats.getSpinCount()), skin)).pad(innerPad / 4.f).padBottom(innerPad).row();
+		statsTable.add(new Label(context.localize("window_stats_label3"), skin, "label_outline")).pad(innerPad / 4.f).row();
+		statsTable.add(labels[2] = new Label(formatNumber(stats.getSpinsLeft()), skin)).pad(innerPad / 4.f).padBottom(innerPad).row();
+		statsTable.add(new Label(context.localize("window_stats_label4"), skin, "label_outline")).pad(innerPad / 4.f).row();
+		statsTable.add(labels[3] = new Label(formatNumber(stats.getMaxSpeed()), skin)).pad(innerPad / 4.f).padBottom(innerPad).row();
+		statsTable.add(new Label(context.localize("window_stats_label5"), skin, "label_outline")).pad(innerPad / 4.f).row();
+		// The longest spin is shown as a time in hours, minutes and seconds.
+		statsTable.add(labels[4] = new Label(formatTime(stats.getMaxSpinTime()), skin)).pad(innerPad / 4.f).padBottom(innerPad).row();
+		table.add(new ScrollPane(statsTable, skin, "scrollpane_transparent"));
 		Actor buttonClose = new TextButton(context.localize("but_label_close"), skin, "button_big");
 		buttonClose.addListener(new ClickListener() {
 			@Override
@@ -92,11 +92,11 @@ public class StatsDialog extends BaseDialog {
 
 	// Updates the labels and repeats every 0.1 s while the dialog is on a stage.
 	private void refreshStats() {
-		StatsStore stats = context.getAds();
+		StatsStore stats = context.getStats();
 		labels[0].setText(formatNumber(stats.getSpinCount()));
 		labels[2].setText(formatNumber(stats.getSpinsLeft()));
 		labels[3].setText(formatNumber(stats.getMaxSpeed()));
-		labels[4].setText(formatTime(stats.getMaxReward()));
+		labels[4].setText(formatTime(stats.getMaxSpinTime()));
 		// Each pass schedules the next one 0.1 s later, about 10 updates a second. The chain stops
 		// once the dialog has left the stage and getStage returns null.
 		if (getStage() != null) {
@@ -114,6 +114,6 @@ public class StatsDialog extends BaseDialog {
 	}
 
 	String formatTime(int number) {
-		return TimeFormat.format(number, "hms");
+		return TimeFormat.format(number, timeText);
 	}
 }

@@ -4,7 +4,7 @@ import com.badlogic.gdx.Preferences;
 import app.util.NumberFormat;
 
 /**
- * Persisted counters for spins and rewards with a throttled save.
+ * Persisted counters for spins and spin times with a throttled save.
  * 
  */
 public class StatsStore {
@@ -12,10 +12,10 @@ public class StatsStore {
     final private Preferences prefs;
     final private GameContext game;
     private static String VERSION = "1";
-    private int maxReward;
+    private int maxSpinTime;
     private int maxSpeed;
     private int spinCount;
-    private int totalWon;
+    private int totalSpinTime;
     private int spinsLeft;
 
     public StatsStore(GameContext g) {
@@ -26,11 +26,11 @@ public class StatsStore {
     }
 
     /**
-     * Stored as "VERSION|spinCount|totalWon|spinsLeft|maxSpeed|maxReward" through
+     * Stored as "VERSION|spinCount|totalSpinTime|spinsLeft|maxSpeed|maxSpinTime" through
      * NumberFormat.encode; load expects exactly these six fields in this order.
      */
     private synchronized void save() {
-        String stats = VERSION + "|" + spinCount + "|" + totalWon + "|" + spinsLeft + "|" + maxSpeed + "|" + maxReward;
+        String stats = VERSION + "|" + spinCount + "|" + totalSpinTime + "|" + spinsLeft + "|" + maxSpeed + "|" + maxSpinTime;
         prefs.putString("stats", NumberFormat.encode(stats));
         prefs.flush();
     }
@@ -54,18 +54,18 @@ public class StatsStore {
      */
     private void reset() {
         spinCount = 0;
-        totalWon = 0;
+        totalSpinTime = 0;
         spinsLeft = 100;
         maxSpeed = 0;
-        maxReward = 0;
+        maxSpinTime = 0;
     }
 
     public synchronized int getMaxSpeed() {
         return maxSpeed;
     }
 
-    public synchronized int getMaxReward() {
-        return maxReward;
+    public synchronized int getMaxSpinTime() {
+        return maxSpinTime;
     }
 
     public synchronized int getSpinsLeft() {
@@ -90,10 +90,10 @@ public class StatsStore {
                 if (array != null && array.length == 6) {
                     String id = array[0];
                     spinCount = Integer.parseInt(array[1]);
-                    totalWon = Integer.parseInt(array[2]);
+                    totalSpinTime = Integer.parseInt(array[2]);
                     spinsLeft = Integer.parseInt(array[3]);
                     maxSpeed = Integer.parseInt(array[4]);
-                    maxReward = Integer.parseInt(array[5]);
+                    maxSpinTime = Integer.parseInt(array[5]);
                 }
             }
         } catch (Exception ex) {
@@ -101,12 +101,12 @@ public class StatsStore {
 
     }
 
-    public synchronized void addWin(int cents) {
-        totalWon += cents;
-        if (cents > maxReward) {
-            maxReward = cents;
+    public synchronized void addSpinTime(int seconds) {
+        totalSpinTime += seconds;
+        if (seconds > maxSpinTime) {
+            maxSpinTime = seconds;
         }
-        // Wins save at once, bypassing the throttle.
+        // Spin times save at once, bypassing the throttle.
         save();
     }
 
@@ -128,14 +128,14 @@ public class StatsStore {
         return bonus;
     }
 
-    synchronized public void recordMaxima(int speed, int reward) {
+    synchronized public void recordMaxima(int speed, int spinTime) {
         if (speed > maxSpeed) {
             maxSpeed = speed;
             saveThrottled();
         }
 
-        if (reward > maxReward) {
-            maxReward = reward;
+        if (spinTime > maxSpinTime) {
+            maxSpinTime = spinTime;
             saveThrottled();
         }
     }

@@ -1,7 +1,7 @@
 package app.game;
 
 /**
- * Declarative wheel tuning: each level defines segments, friction, slowdown and unlock cost. Ids from
+ * Declarative wheel tuning: each level defines segments, dial size, knob size and unlock cost. Ids from
  * 1000 on get a special preset.
  * 
  */
@@ -17,8 +17,8 @@ public class WheelLevels {
          */
         public int id;
         public int segments;
-        public float friction;
-        public float slowdown;
+        public float sizeScale;
+        public float knobScale;
         public int unlockAt;
         public boolean free;
         public boolean special = false;
@@ -26,11 +26,11 @@ public class WheelLevels {
         /**
          * free is derived: only unlockAt 0 starts unlocked, and unlock() can set it later.
          */
-        public LevelConfig(int id, int segments, float friction, float slowdown, int unlockAt) {
+        public LevelConfig(int id, int segments, float sizeScale, float knobScale, int unlockAt) {
             this.id = id;
             this.segments = segments;
-            this.friction = friction;
-            this.slowdown = slowdown;
+            this.sizeScale = sizeScale;
+            this.knobScale = knobScale;
             this.unlockAt = unlockAt;
             this.free = (unlockAt == 0);
             this.special = false;
@@ -42,8 +42,8 @@ public class WheelLevels {
         public LevelConfig(LevelConfig c) {
             this.id = c.id;
             this.segments = c.segments;
-            this.friction = c.friction;
-            this.slowdown = c.slowdown;
+            this.sizeScale = c.sizeScale;
+            this.knobScale = c.knobScale;
             this.unlockAt = c.unlockAt;
             this.free = c.free;
             this.special = false;
@@ -123,11 +123,11 @@ public class WheelLevels {
     /**
      * Find wheel level configuration by id.
      */
-    public static LevelConfig findLevel(int Level) {
+    public static LevelConfig findLevel(int id) {
 
         // Built fresh on each call, so special presets never share state. It reuses id 1 and has
-        // friction above 1.
-        if (Level >= 1000) {
+        // a dial larger than its bounds.
+        if (id >= 1000) {
             // special preset
             LevelConfig c = new LevelConfig(1, 3, 1.02f, 0.265f, 0);
             c.special = true;
@@ -135,7 +135,7 @@ public class WheelLevels {
         }
 
         for (int i = 0; i < levels.length; i++) {
-            if (levels[i].id == Level) {
+            if (levels[i].id == id) {
                 return levels[i];
             }
         }

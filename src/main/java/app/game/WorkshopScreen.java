@@ -468,13 +468,13 @@ public class WorkshopScreen extends BaseScreen
 
 			String t=WordLists.allTextures[i];
 			
-			bearingOptions.add(new OptionItem(t,world.extras.loadTexture(t)));
+			bearingOptions.add(new OptionItem(t,world.textureCache.loadTexture(t)));
 		}
 		for(int i=0;i<WordLists.allGlass.length;i++){
 
 			String g=WordLists.allGlass[i];
 			
-			hairOptions.add(new OptionItem(g,world.extras.loadTexture(g)));
+			hairOptions.add(new OptionItem(g,world.textureCache.loadTexture(g)));
 		}
 		
 	}
@@ -552,7 +552,7 @@ public class WorkshopScreen extends BaseScreen
 			}
 			
 			ButtonStyles.applyStyle(b,(i==kind?ButtonStyle.STYLE_GREEN:ButtonStyle.STYLE_TRANSPARENT),ctx.getWorld().uiAtlas);
-			b.setStyle(LabelUtils.withFont(b,ctx.getWorld().effects.font));
+			b.setStyle(LabelUtils.withFont(b,ctx.getWorld().layout.font));
 			
 			final int option=i;
 			b.addListener(new ClickListener(){

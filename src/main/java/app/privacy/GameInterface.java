@@ -22,7 +22,7 @@ public interface GameInterface {
 
     WorldView getWorldView();
 
-    String getProfileName();
+    String getLanguageCode();
 
-    int getLevelIndex();
+    int getFontSize();
 }

@@ -206,7 +206,7 @@ public class DialogsTest {
     @Test
     public void statsShowTheCountersWhileOpen() {
         h = startClean(GameHarness.start());
-        StatsStore stats = h.context().getAds();
+        StatsStore stats = h.context().getStats();
         h.run(() -> {
             stats.rollBonus();
             stats.recordMaxima(1234, 75);

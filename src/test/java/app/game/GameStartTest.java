@@ -69,14 +69,14 @@ public class GameStartTest {
         h.run(() -> {
             h.context().getWallet().addCoins(23);
             h.context().getSettings().toggleSounds();
-            h.context().getAds().addWin(12);
+            h.context().getStats().addSpinTime(12);
             h.screen().openGame();
         });
         h = h.restart();
         assertTrue(h.screen() instanceof WorkshopScreen);
         assertEquals(123, h.context().getWallet().getCoins());
         assertFalse(h.context().getSettings().soundsOn);
-        assertEquals(12, h.context().getAds().getMaxReward());
+        assertEquals(12, h.context().getStats().getMaxSpinTime());
         h.run(() -> h.screen().goBack());
         h = h.restart();
         assertTrue(h.screen() instanceof GameScreen);

@@ -64,15 +64,15 @@ public class SpinScreenTest {
         }
         assertEquals(0f, h.call(() -> wheel.angularVelocity), 0f);
         assertFalse(h.call(screen::isSpinning));
-        StatsStore stats = h.context().getAds();
+        StatsStore stats = h.context().getStats();
         assertTrue(stats.getSpinCount() > 0);
         assertTrue(stats.getMaxSpeed() > 0);
-        assertTrue(stats.getMaxReward() >= 1);
+        assertTrue(stats.getMaxSpinTime() >= 1);
     }
 
     @Test
     public void aTurnOfTheDialTicksOncePerSegment() {
-        StatsStore stats = h.context().getAds();
+        StatsStore stats = h.context().getStats();
         int before = stats.getSpinCount();
         Actor dial = child(2);
         h.run(() -> {

@@ -61,16 +61,16 @@ public class StoresTest {
     public void statsStore() {
         h.run(() -> {
             StatsStore s = new StatsStore(h.context());
-            s.addWin(70);
+            s.addSpinTime(70);
             s.load();
-            assertEquals(70, s.getMaxReward());
+            assertEquals(70, s.getMaxSpinTime());
 
             prefs.putString("stats", NumberFormat.encode("1|5|6|7|8|9"));
             s.load();
             assertEquals(5, s.getSpinCount());
             assertEquals(7, s.getSpinsLeft());
             assertEquals(8, s.getMaxSpeed());
-            assertEquals(9, s.getMaxReward());
+            assertEquals(9, s.getMaxSpinTime());
 
             prefs.putString("stats", NumberFormat.encode("1|5|6|7|8"));
             s.load();

@@ -49,7 +49,7 @@ public abstract class BaseScreen implements Screen {
 	 * Shows the notice on how coins are earned; its OK button runs onClose.
 	 * @param stage The stage on which to show the dialog.
 	 */
-	public void showMainMenu(Stage stage) {
+	public void showCoinsNotice(Stage stage) {
 		GameContext context = getContext();
 		new NoticeDialog(context.getSkin(), context.localize("window_coins_title"), context.localize("window_coins_msg"),
 				context.localize("but_label_close"), new NoticeDialog.OkListener() {
@@ -159,7 +159,7 @@ public abstract class BaseScreen implements Screen {
 	/**
 	 * Pauses and ends the current session before switching to the SCREEN_SHOP screen.
 	 */
-	public void openGame() {
+	public void openWorkshop() {
 		pause();
 		finishSession();
 		game.showScreen(MainGame.SCREEN_SHOP, mode);
@@ -183,7 +183,7 @@ public abstract class BaseScreen implements Screen {
 	 * Handles the close event, finishing the session if the current mode is SCREEN_MENU.
 	 */
 	public void onClose() {
-		// The cast assumes that a screen in SCREEN_MENU mode is a WheelScreen. The mode test runs
+		// The cast assumes that a screen in SCREEN_MENU mode is a GameScreen. The mode test runs
 		// first, so other screens never reach the cast.
 		if (mode == MainGame.SCREEN_MENU && !((GameScreen) this).isSpinning()) {
 			finishSession();
@@ -191,9 +191,9 @@ public abstract class BaseScreen implements Screen {
 	}
 
 	/**
-	 * Displays the player's achievements on the current stage.
+	 * Displays the spinners to pick or unlock on the current stage.
 	 */
-	public void showAchievements() {
+	public void showSpinners() {
 		new AchievementDialog(game.context, new ResultListener() {
 			@Override
 			public void onResult(String result) {
@@ -207,9 +207,9 @@ public abstract class BaseScreen implements Screen {
 	}
 
 	/**
-	 * 	Displays the player's score panel on the current stage.
+	 * 	Displays the backgrounds to pick from on the current stage.
 	 */
-	public void showScorePanel() {
+	public void showBackgrounds() {
 		new BackgroundDialog(game.context, new ResultListener() {
 			@Override
 			public void onResult(String result) {
@@ -248,7 +248,7 @@ public abstract class BaseScreen implements Screen {
 					}
 				} else if (result.equals("shadows")) {
 					// Shadows are applied immediately only on the menu screen, with the same
-					// WheelScreen assumption as onClose.
+					// GameScreen assumption as onClose.
 					if (BaseScreen.this.mode == MainGame.SCREEN_MENU) {
 						((GameScreen) BaseScreen.this).applySettings();
 					}
@@ -264,9 +264,9 @@ public abstract class BaseScreen implements Screen {
 	}
 
 	/**
-	 * Runs the game action with code 3.
+	 * Asks the host to share the game (request 3).
 	 */
-	public void openShop() {
+	public void shareGame() {
 		game.getDefaultPrice(3);
 	}
 

@@ -146,7 +146,7 @@ public class CoinBar {
             menuButton = new ImageButton(new TextureRegionDrawable(context.getWorld().findRegion("buttheme")));
             menuButton.addListener(new ClickListener(){
                                            public void clicked(InputEvent event, float x, float y){
-                                               listener.showScorePanel();
+                                               listener.showBackgrounds();
                                            } }
             );
             menuButton.setSize(side, bounds.height * 0.85f); menuButton.setPosition(bounds.getWidth() - side - side + shift, bounds.y + bounds.height / 2 - menuButton.getHeight() / 2);
@@ -155,7 +155,7 @@ public class CoinBar {
             menuButton = new ImageButton(new TextureRegionDrawable(context.getWorld().findRegion("butworkshop")));
             menuButton.addListener(new ClickListener(){
                                            public void clicked(InputEvent event, float x, float y){
-                                                listener.openGame();
+                                                listener.openWorkshop();
                                            } }
             );
             menuButton.setSize(side, bounds.height * 0.85f); menuButton.setPosition(bounds.getWidth() - side - side - side + shift, bounds.y + bounds.height / 2 - menuButton.getHeight() / 2);
@@ -164,7 +164,7 @@ public class CoinBar {
             menuButton = new ImageButton(new TextureRegionDrawable(context.getWorld().findRegion("butspinners")));
             menuButton.addListener(new ClickListener(){
                                            public void clicked(InputEvent event, float x, float y){
-                                               listener.showAchievements();
+                                               listener.showSpinners();
                                            } }
             );
             menuButton.setSize(side, bounds.height * 0.85f); menuButton.setPosition(bounds.getWidth() - side - side - side - side + shift, bounds.y + bounds.height / 2 - menuButton.getHeight() / 2);
@@ -193,9 +193,9 @@ public class CoinBar {
         coinLabel.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                // The label, coin icon and plus icon all open the main menu unless purchases are
+                // The label, coin icon and plus icon all open the coins notice unless purchases are
                 // locked.
-                if(purchaseLocked) return; listener.showMainMenu(parent.getStage());
+                if(purchaseLocked) return; listener.showCoinsNotice(parent.getStage());
             }
         });
         parent.addActor(coinLabel);
@@ -205,7 +205,7 @@ public class CoinBar {
         coinIcon.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                if(purchaseLocked) return; listener.showMainMenu(parent.getStage());
+                if(purchaseLocked) return; listener.showCoinsNotice(parent.getStage());
             }
         });
         parent.addActor(coinIcon);
@@ -215,7 +215,7 @@ public class CoinBar {
         plusIcon.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                if(purchaseLocked) return; listener.showMainMenu(parent.getStage());
+                if(purchaseLocked) return; listener.showCoinsNotice(parent.getStage());
             }
         });
         parent.addActor(plusIcon);

@@ -104,8 +104,8 @@ public class GameScreen extends BaseScreen {
         }
 
         @Override
-        public void onSpinStop(int rewardCents) {
-            GameScreen.this.onWheelStop(rewardCents);
+        public void onSpinStop(int segment) {
+            GameScreen.this.onWheelStop(segment);
         }
     };
 
@@ -392,7 +392,7 @@ public class GameScreen extends BaseScreen {
         styleSpinButton();
     }
 
-    private void onWheelStop(int rewardCents) {
+    private void onWheelStop(int segment) {
         GameContext context = getContext();
         colorCycler.setPeriod(6);
         // Spin time is truncated to a whole number before being recorded.
@@ -550,8 +550,8 @@ public class GameScreen extends BaseScreen {
         return ScreenMetrics.relativeRect(stage, x1, x2, y1, y2);
     }
 
-    public void showCoins(int cents) {
-        coinShower.refresh(cents);
+    public void showCoins(int coins) {
+        coinShower.refresh(coins);
     }
 
     public void applySettings() {

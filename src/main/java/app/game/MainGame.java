@@ -95,7 +95,7 @@ public abstract class MainGame extends BaseGame {
             // No implementado.
         } else if (dialog == 3) {
             int amount = context.getWallet().addCoins(15);
-            // Casting is valid only on the menu, since showScreen builds a WheelScreen for that
+            // Casting is valid only on the menu, since showScreen builds a GameScreen for that
             // id.
             if (currentScreen == SCREEN_MENU) {
                 ((GameScreen) screen).showCoins(amount);
@@ -171,7 +171,7 @@ public abstract class MainGame extends BaseGame {
         if (screenId == SCREEN_MENU) {
             setScreen(new GameScreen(MainGame.this, 0));
         } else if (screenId == SCREEN_PLAY) {
-            setScreen(new WheelScreen2(MainGame.this, previousId));
+            setScreen(new WheelScreen(MainGame.this, previousId));
         } else if (screenId == SCREEN_SHOP) {
             setScreen(new WorkshopScreen(MainGame.this, previousId));
         } else {

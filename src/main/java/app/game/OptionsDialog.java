@@ -94,12 +94,12 @@ public class OptionsDialog extends BaseDialog {
             button.addListener(new ClickListener() { 
                     public void clicked(InputEvent event, float x, float y) {
                         switch (bt) {
-                        case 1: actions.showAchievements(); break;
-                        case 2: actions.openGame();         break;
-                        case 3: actions.showScorePanel();   break;
+                        case 1: actions.showSpinners();     break;
+                        case 2: actions.openWorkshop();     break;
+                        case 3: actions.showBackgrounds();  break;
                         case 5: actions.showSettings();     break;
                         case 6: actions.showStats();        break;
-                        case 7: actions.openShop();         break;
+                        case 7: actions.shareGame();        break;
                         }
                         // The dialog closes after every click, whatever the index.
                         hide();

@@ -99,7 +99,7 @@ public class SpinWheel extends Table {
     public interface SpinListener {
         void onTick();
         void onSpinStart();
-        void onSpinStop(int firstVisibleIndex);
+        void onSpinStop(int segment);
         void onSpeedSample(float speed, float spinTime);
         void onSegmentChange();
         void onKick(float kickPerSecond);

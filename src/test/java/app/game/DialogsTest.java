@@ -108,7 +108,7 @@ public class DialogsTest {
         assertNotNull(h.findFirst(OptionsDialog.class));
         for (int i : new int[] {1, 2, 3, 5, 6, 7}) assertNotNull(h.find("optionsmenu_but" + i));
         assertNull(h.find("optionsmenu_but4"));
-        h.run(() -> h.screen().openGame());
+        h.run(() -> h.screen().openWorkshop());
         h.frames(2);
         h.click(bar("butmenu"));
         h.frames(2);

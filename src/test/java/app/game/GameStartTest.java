@@ -70,7 +70,7 @@ public class GameStartTest {
             h.context().getWallet().addCoins(23);
             h.context().getSettings().toggleSounds();
             h.context().getStats().addSpinTime(12);
-            h.screen().openGame();
+            h.screen().openWorkshop();
         });
         h = h.restart();
         assertTrue(h.screen() instanceof WorkshopScreen);

@@ -20,7 +20,7 @@ import app.GameHarness;
 import app.store.PurchaseManager;
 import app.ui.BaseDialog;
 
-/** Job 4: the free coin wheel (WheelScreen2 and PurchaseManager's delay). */
+/** Job 4: the free coin wheel (WheelScreen and PurchaseManager's delay). */
 public class WheelScreenTest {
     private GameHarness h;
 
@@ -42,12 +42,12 @@ public class WheelScreenTest {
         h.stop();
     }
 
-    private WheelScreen2 openWheel() {
+    private WheelScreen openWheel() {
         Actor spin = h.find("but4");
         assertNotNull(spin);
         h.click(spin);
         h.frames(2);
-        return (WheelScreen2) h.screen();
+        return (WheelScreen) h.screen();
     }
 
     private Vector2 dialCentre(SpinWheel wheel) {
@@ -82,7 +82,7 @@ public class WheelScreenTest {
         Wallet wallet = h.context().getWallet();
         PurchaseManager purchases = h.context().getPurchases();
         int before = wallet.getCoins();
-        WheelScreen2 screen = openWheel();
+        WheelScreen screen = openWheel();
         SpinWheel wheel = screen.wheel;
 
         // Segment 0: no prize, and the wheel stays available.
@@ -116,7 +116,7 @@ public class WheelScreenTest {
     public void aPrizeIsTheSegmentAndTheDelaySurvivesARestart() {
         Wallet wallet = h.context().getWallet();
         int before = wallet.getCoins();
-        WheelScreen2 screen = openWheel();
+        WheelScreen screen = openWheel();
 
         h.run(() -> screen.wheelListener.onSpinStop(2));
         assertEquals(before + 2, wallet.getCoins());

@@ -51,7 +51,7 @@ public class WorkshopTest {
     }
 
     private void openWorkshop() {
-        h.run(() -> h.screen().openGame());
+        h.run(() -> h.screen().openWorkshop());
         h.frames(2);
         ws = (WorkshopScreen) h.screen();
     }

@@ -15,7 +15,7 @@ import com.badlogic.gdx.utils.ScreenUtils;
  * index of the segment the wheel stops at is the prize; a prize locks the wheel for
  * PurchaseManager's delay.
  */
-public class WheelScreen2 extends BaseScreen {
+public class WheelScreen extends BaseScreen {
 
     /**
      * Same SpinWheel tuning as the first spinner level: dial size against the bounds, knob size
@@ -44,8 +44,8 @@ public class WheelScreen2 extends BaseScreen {
         }
 
         @Override
-        public void onSpinStop(int rewardCents) {
-            WheelScreen2.this.onWheelStop(rewardCents);
+        public void onSpinStop(int segment) {
+            WheelScreen.this.onWheelStop(segment);
         }
 
         @Override
@@ -61,7 +61,7 @@ public class WheelScreen2 extends BaseScreen {
         }
     };
 
-    public WheelScreen2(MainGame game, int returnMode) {
+    public WheelScreen(MainGame game, int returnMode) {
         super(game, MainGame.SCREEN_PLAY, returnMode);
 
         Gdx.input.setInputProcessor(stage);
@@ -70,8 +70,7 @@ public class WheelScreen2 extends BaseScreen {
     /**
      * The segment index, 0 to 2, is the prize. 0 wins nothing and leaves the wheel available.
      */
-    private void onWheelStop(int rewardCents) {
-        int prize = rewardCents;
+    private void onWheelStop(int prize) {
         if (prize == 0) {
             return;
         }

@@ -37,11 +37,11 @@ public abstract class MainGame extends BaseGame {
         final int kind;
         final BaseScreen screen;
 
-        ScreenDelay(MainGame game2, int amount2, int kind2, BaseScreen screen2) {
-            game = game2;
-            amount = amount2;
-            kind = kind2;
-            screen = screen2;
+        ScreenDelay(MainGame game, int amount, int kind, BaseScreen screen) {
+            this.game = game;
+            this.amount = amount;
+            this.kind = kind;
+            this.screen = screen;
         }
 
         @Override
@@ -52,8 +52,8 @@ public abstract class MainGame extends BaseGame {
         class ScreenDelayThread implements Runnable {
             final ScreenDelay delay;
 
-            ScreenDelayThread(ScreenDelay delay2) {
-                delay = delay2;
+            ScreenDelayThread(ScreenDelay delay) {
+                this.delay = delay;
             }
 
             @Override
@@ -73,9 +73,9 @@ public abstract class MainGame extends BaseGame {
         }
     }
 
-    public MainGame(String prefsName, AssetContext priceProvider2) {
+    public MainGame(String prefsName, AssetContext priceProvider) {
         context = new GameContext(prefsName);
-        priceProvider = priceProvider2;
+        this.priceProvider = priceProvider;
     }
 
     /**
@@ -83,17 +83,17 @@ public abstract class MainGame extends BaseGame {
      * 1. Request 4 adds the product price as kind 2.
      */
     @Override
-    public synchronized int handleRequest(int dialog, String data) {
+    public synchronized int handleRequest(int request, String data) {
         BaseScreen screen = (BaseScreen) getScreen();
         if (screen == null) {
             return 0;
         }
 
-        if (dialog == 2) {
+        if (request == 2) {
             new TextHelpDialog(context).showCentered(screen.getStage());
-        } else if (dialog == 1) {
+        } else if (request == 1) {
             // No implementado.
-        } else if (dialog == 3) {
+        } else if (request == 3) {
             int amount = context.getWallet().addCoins(15);
             // Casting is valid only on the menu, since showScreen builds a GameScreen for that
             // id.
@@ -101,16 +101,16 @@ public abstract class MainGame extends BaseGame {
                 ((GameScreen) screen).showCoins(amount);
             }
             scheduleReward(amount, 1, screen);
-        } else if (dialog == 4) {
+        } else if (request == 4) {
             int price = Wallet.priceForProduct(data);
             int amount = context.getWallet().addCoins(price);
             if (currentScreen == SCREEN_MENU) {
                 ((GameScreen) screen).showCoins(amount);
             }
             scheduleReward(amount, 2, screen);
-        } else if (dialog == 6) {
+        } else if (request == 6) {
             showMessage(context.localize("buy_premium_restore_no"));
-        } else if (dialog == 8) {
+        } else if (request == 8) {
             showMessage(data);
         }
         return 0;

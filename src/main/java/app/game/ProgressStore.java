@@ -18,20 +18,20 @@ public class ProgressStore {
 		boolean unlocked;
 		int value;
 
-		Unlock(int type2, String key2, boolean unlocked2, int value2) {
-			type = type2;
-			key = key2;
-			unlocked = unlocked2;
-			value = value2;
+		Unlock(int type, String key, boolean unlocked, int value) {
+			this.type = type;
+			this.key = key;
+			this.unlocked = unlocked;
+			this.value = value;
 		}
 	}
 
 	private final Preferences prefs;
 	private ArrayList<Unlock> entries;
 
-	public ProgressStore(Preferences prefs2) {
+	public ProgressStore(Preferences prefs) {
 		entries = new ArrayList<>();
-		prefs = prefs2;
+		this.prefs = prefs;
 	}
 
 	/**

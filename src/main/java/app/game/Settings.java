@@ -261,14 +261,14 @@ public class Settings {
 		prefs.flush();
 	}
 
-	public void toggleNotifications(GameContext context2) {
+	public void toggleNotifications(GameContext context) {
 		notificationsOn = !notificationsOn;
 		prefs.putBoolean("config_notifications", notificationsOn);
 		prefs.flush();
 
 		// Notifications are refreshed only when switched on.
 		if (notificationsOn) {
-			context2.getHost().refreshNotifications();
+			context.getHost().refreshNotifications();
 		}
 	}
 

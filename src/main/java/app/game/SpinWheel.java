@@ -65,8 +65,8 @@ public class SpinWheel extends Table {
     /**
      * Passing true shows the shadow.
      */
-    public void setShadowVisible(boolean skipShadow) {
-        this.shadowVisible = skipShadow;
+    public void setShadowVisible(boolean visible) {
+        this.shadowVisible = visible;
         if (shadowImage!=null){
             shadowImage.setVisible(shadowVisible);
         }

@@ -835,8 +835,8 @@ public class WorkshopScreen extends BaseScreen
 
 
 
-	private Rectangle regionRect(float ax,float ay,float sx,float sy){
-		return ScreenMetrics.rectIn(stage,ax,ay,sx,sy);
+	private Rectangle regionRect(float x1,float x2,float y1,float y2){
+		return ScreenMetrics.rectIn(stage,x1,x2,y1,y2);
 	}
 
 

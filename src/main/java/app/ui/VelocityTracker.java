@@ -11,13 +11,13 @@ public class VelocityTracker {
   private int head;
   private int tail;
 
-  public VelocityTracker(int i) {
+  public VelocityTracker(int capacity) {
     head = tail = size = 0;
-    capacity = i;
+    this.capacity = capacity;
     rate = secondRate = 0;
-    values = new float[i];
-    auxValues = new float[i];
-    times = new long[i];
+    values = new float[capacity];
+    auxValues = new float[capacity];
+    times = new long[capacity];
   }
 
   /**
@@ -25,7 +25,7 @@ public class VelocityTracker {
    * so head always sits just before the oldest sample. Capacity must be positive, since the modulo
    * divides by it.
    */
-  public void pushSample(float f, float f1, long l) {
+  public void pushSample(float value, float auxValue, long time) {
     if (size < capacity) {
       size ++;
       tail = (tail + 1) % capacity;
@@ -33,9 +33,9 @@ public class VelocityTracker {
       head = (head + 1) % capacity;
       tail = (tail + 1) % capacity;
     }
-    values[tail] = f;
-    auxValues[tail] = f1;
-    times[tail] = l;
+    values[tail] = value;
+    auxValues[tail] = auxValue;
+    times[tail] = time;
   }
 
   public void reset() {
@@ -46,29 +46,28 @@ public class VelocityTracker {
   public void computeRates() {
     float rate = 0f;
     float secondRate = 0f;
-    int k = size;
     int i = 0;
-    while (i < k) {
-      int l = (head + 1 + i) % capacity;
-      int j = l - 1;
-      if (j < 0) {
-        j += size;
+    while (i < size) {
+      int current = (head + 1 + i) % capacity;
+      int previous = current - 1;
+      if (previous < 0) {
+        previous += size;
       }
       // The first sample and pairs with equal times give no rate. Each new rate is averaged with
       // the running one, so newer pairs weigh more. Values 0, 10, 30 at times 0, 10, 20 give 1,
       // then 1.5. A running value of exactly 0 counts as unset and is replaced.
-      if (i > 0 && times[l] - times[j] != 0) {
-        float f = (values[l] - values[j]) / (float) (times[l] - times[j]);
-        float f1 = (auxValues[l] - auxValues[j]) / (float) (times[l] - times[j]);
+      if (i > 0 && times[current] - times[previous] != 0) {
+        float valueRate = (values[current] - values[previous]) / (times[current] - times[previous]);
+        float auxRate = (auxValues[current] - auxValues[previous]) / (times[current] - times[previous]);
         if (rate == 0) {
-          rate = f;
+          rate = valueRate;
         } else {
-          rate = (float) 0.5 * (rate + f);
+          rate = 0.5f * (rate + valueRate);
         }
         if (secondRate == 0) {
-          secondRate = f1;
+          secondRate = auxRate;
         } else {
-          secondRate = (float) 0.5 * (secondRate + f1);
+          secondRate = 0.5f * (secondRate + auxRate);
         }
       }
       i ++;

@@ -116,9 +116,9 @@ public class BoardGenerator {
     private static String randomWord(GameContext context) {
         Random r = context.getRandom();
         int r1 = r.nextInt(100) + 1;
-        boolean flag = r1 >= 50;
+        boolean glass = r1 >= 50;
         // The chosen array must not be empty, since nextInt(0) throws.
-        String[] choices = flag ? WordLists.allGlass : WordLists.allTextures;
+        String[] choices = glass ? WordLists.allGlass : WordLists.allTextures;
 
         String result = choices[0];
         int attempts = 20;
@@ -126,7 +126,7 @@ public class BoardGenerator {
             result = choices[r.nextInt(choices.length)];
             // Glass is checked under category 4 and textures under 3. After 20 misses the last
             // pick stays.
-            if((context.getProgress().isUnlocked(flag ? 4 : 3, result))) break;
+            if((context.getProgress().isUnlocked(glass ? 4 : 3, result))) break;
             attempts--;
         }
         return result;

@@ -104,9 +104,9 @@ public class CoinBar {
         if(showTitle) {
             // The title image is 68% of the bar height (0.80 × 0.85), with its width scaled to
             // keep the aspect ratio.
-            Image title1 = new Image(context.getWorld().findRegion("title1")); float width1 = 0.80f * (bounds.height * 0.85f); width1 = (title1.getWidth() / title1.getHeight()) * width1; title1.setSize(width1, 0.80f * (bounds.height * 0.85f));
-            title1.setPosition(width1 * 0.1f, bounds.y + bounds.height / 2 - title1.getHeight() / 2);
-            parent.addActor(title1);
+            Image titleImage = new Image(context.getWorld().findRegion("title1")); float titleWidth = 0.80f * (bounds.height * 0.85f); titleWidth = (titleImage.getWidth() / titleImage.getHeight()) * titleWidth; titleImage.setSize(titleWidth, 0.80f * (bounds.height * 0.85f));
+            titleImage.setPosition(titleWidth * 0.1f, bounds.y + bounds.height / 2 - titleImage.getHeight() / 2);
+            parent.addActor(titleImage);
         } else {
             // Built only when showTitle is false, so backButton stays null on the title screen.
             backButton = new ImageButton(new TextureRegionDrawable(context.getWorld().findRegion(showTitle ? "butclose2" : "butback")));
@@ -121,9 +121,9 @@ public class CoinBar {
 
             float left = backButton.getX() + backButton.getWidth();
             // The title label sits just right of the back button, pulled back by the 1% padding.
-            Label title1 = new Label(title, context.getSkin(), "label_big"); title1.setColor(Color.SKY); title1.setPosition(left - rightPadding, bounds.y + bounds.height / 2 - title1.getHeight() / 2);
-            title1.setTouchable(Touchable.disabled);
-            parent.addActor(title1);
+            Label titleLabel = new Label(title, context.getSkin(), "label_big"); titleLabel.setColor(Color.SKY); titleLabel.setPosition(left - rightPadding, bounds.y + bounds.height / 2 - titleLabel.getHeight() / 2);
+            titleLabel.setTouchable(Touchable.disabled);
+            parent.addActor(titleLabel);
         }
 
         // Бутон за меню
@@ -251,7 +251,7 @@ public class CoinBar {
 
     public void showCoinGain(int coins) {
         // Показваме спечелените монети вместо баланса
-        String coinText = "" + Wallet.formatCoins(coins, false);
+        String coinText = Wallet.formatCoins(coins, false);
 
         // noinspection all
         coinLabel.setText(coinText);

@@ -37,8 +37,8 @@ public class GameScreen extends BaseScreen {
      * Unit of the colour cycle's period passed to setPeriod is the same throughout this screen: 6
      * at rest, 0.5 while the wheel spins.
      */
-    private final float initialSpeed = 6;
-    private final float minSpeed = 0.5f;
+    private final float restingPeriod = 6;
+    private final float spinningPeriod = 0.5f;
 
     ShapeRenderer shapes = new ShapeRenderer();
 
@@ -60,7 +60,7 @@ public class GameScreen extends BaseScreen {
      * Background mode from settings. 0 draws the cycling gradient each frame with the rays image
      * over it; above 0 shows the full background image and no gradient.
      */
-    int mode2 = 0;
+    int backgroundMode = 0;
 
     boolean vibrationAvailable = true;
 
@@ -139,13 +139,13 @@ public class GameScreen extends BaseScreen {
 
         colorCycler = new ColorCycler(colors);
         // Six is also the resting period restored in onWheelStop; onWheelStart drops it to 0.5.
-        colorCycler.setPeriod(6);
+        colorCycler.setPeriod(restingPeriod);
 
         // for performance monitoring
         fpsLogger = new com.badlogic.gdx.graphics.FPSLogger();
 
         // Read here and again in onContinue, as the setting can change while the screen is away.
-        mode2 = getContext().getSettings().background;
+        backgroundMode = getContext().getSettings().background;
         // Probed once; vibrateForSpeed checks this flag instead of asking the device on each kick.
         vibrationAvailable = Gdx.input.isPeripheralAvailable(Input.Peripheral.Vibrator);
 
@@ -213,7 +213,7 @@ public class GameScreen extends BaseScreen {
         float DW = stage.getWidth();
         float DH = stage.getHeight();
 
-        if (mode2 > 0) {
+        if (backgroundMode > 0) {
             // background Image
             Image ima = new Image();
             ima.setDrawable(new TextureRegionDrawable(getContext().getWorld().backRegion));
@@ -288,29 +288,29 @@ public class GameScreen extends BaseScreen {
             sh = 1;
         }
 
-        Label lfps = null;
+        Label label = null;
         // Each readout exists twice. The dark A copy is offset right and down by sh and added
         // first, so the light B copy lands on top as a drop shadow. The rpm row sits 1.25 cells
         // above the time row.
-        rpmLabelA = lfps = new Label("", context.getSkin(), "label_small");
-        lfps.setColor(labelColorA);
-        lfps.setPosition(x + sh, ysh + x - sh);
-        content.addActor(lfps);
+        rpmLabelA = label = new Label("", context.getSkin(), "label_small");
+        label.setColor(labelColorA);
+        label.setPosition(x + sh, ysh + x - sh);
+        content.addActor(label);
 
-        lfps = timeLabelA = new Label("", context.getSkin(), "label_small");
-        lfps.setColor(labelColorA);
-        lfps.setPosition(x + sh, 0 + x - sh);
-        content.addActor(lfps);
+        label = timeLabelA = new Label("", context.getSkin(), "label_small");
+        label.setColor(labelColorA);
+        label.setPosition(x + sh, 0 + x - sh);
+        content.addActor(label);
 
-        lfps = rpmLabelB = new Label("", context.getSkin(), "label_small");
-        lfps.setColor(labelColorB);
-        lfps.setPosition(x, ysh + x);
-        content.addActor(lfps);
+        label = rpmLabelB = new Label("", context.getSkin(), "label_small");
+        label.setColor(labelColorB);
+        label.setPosition(x, ysh + x);
+        content.addActor(label);
 
-        lfps = timeLabelB = new Label("", context.getSkin(), "label_small");
-        lfps.setColor(labelColorB);
-        lfps.setPosition(x, 0 + x);
-        content.addActor(lfps);
+        label = timeLabelB = new Label("", context.getSkin(), "label_small");
+        label.setColor(labelColorB);
+        label.setPosition(x, 0 + x);
+        content.addActor(label);
 
         TextureAtlas sprites = context.getWorld().getCurrentSpinnerAtlas();
         // findLevel never returns null: unknown ids fall back to the first level, and ids from
@@ -394,7 +394,7 @@ public class GameScreen extends BaseScreen {
 
     private void onWheelStop(int segment) {
         GameContext context = getContext();
-        colorCycler.setPeriod(6);
+        colorCycler.setPeriod(restingPeriod);
         // Spin time is truncated to a whole number before being recorded.
         context.getStats().addSpinTime((int) wheel.getSpinTime());
     }
@@ -436,7 +436,7 @@ public class GameScreen extends BaseScreen {
     public void onContinue() {
 
         // check mode again (might have changed)
-        mode2 = getContext().getSettings().background;
+        backgroundMode = getContext().getSettings().background;
 
         // check stage
         createStage();
@@ -471,7 +471,7 @@ public class GameScreen extends BaseScreen {
 
         float dt = Gdx.graphics.getDeltaTime();
         // The gradient is drawn before stage.draw so every actor lands on top of it.
-        if (mode2 == 0) {
+        if (backgroundMode == 0) {
             colorCycler.update(dt);
             shapes.begin(ShapeRenderer.ShapeType.Filled);
             shapes.rect(0, 0, stage.getWidth(), stage.getHeight(), colorCycler.getColor(0), colorCycler.getColor(0), colorCycler.getColor(2), colorCycler.getColor(3));
@@ -543,7 +543,7 @@ public class GameScreen extends BaseScreen {
 
     private void onWheelStart() {
         // Fast colour cycling while spinning; onWheelStop restores the resting period of 6.
-        colorCycler.setPeriod(0.5f);
+        colorCycler.setPeriod(spinningPeriod);
     }
 
     private Rectangle createRect(float x1, float x2, float y1, float y2) {

@@ -42,8 +42,8 @@ public class SpinWheel extends Table {
      * Packed RGBA8888 tint applied to the shadow image.
      */
     public static final Color shadowColor=new Color(538976416);
-    private float hitWidth;
-    private float hitHeight;
+    private float shadowReferenceX;
+    private float shadowReferenceY;
 
     private DragListener dragListener;
 
@@ -131,10 +131,9 @@ public class SpinWheel extends Table {
     private final float knobScale;
 
     /**
-     * This counts segment changes. The constructor's segmentCount argument is stored in segments
-     * instead.
+     * Counts segment changes; the segment count itself is in segments.
      */
-    private int segmentCount = 0;
+    private int segmentChanges = 0;
     private int lastSegment = -1;
     private SpinListener listener;
     private Random random;
@@ -277,8 +276,8 @@ public class SpinWheel extends Table {
         float size=bounds.width*sizeScale<bounds.height*sizeScale?bounds.width*sizeScale:bounds.height*sizeScale;
         // The images are children of this table, so they are centred in its own coordinates.
         Vector2 centerPoint=new Vector2(bounds.width/2, bounds.height/2);
-        hitWidth =bounds.getWidth()*0.6f;
-        hitHeight =bounds.getHeight()*0.6f;
+        shadowReferenceX =bounds.getWidth()*0.6f;
+        shadowReferenceY =bounds.getHeight()*0.6f;
 
 
 
@@ -538,7 +537,7 @@ public class SpinWheel extends Table {
                 // Both callbacks fire together, once per change.
                 listener.onSegmentChange();
                 lastSegment =segment;
-                segmentCount ++;
+                segmentChanges ++;
             }
         }
     }
@@ -645,8 +644,8 @@ public class SpinWheel extends Table {
             // The shadow shift follows the dial centre's distance from 0.6 of the bounds. With
             // width 500 and centre x 250, (250 - 300) / 500 * 0.1 gives -0.01, which is -4 px on a
             // 400 px dial.
-            float offsetX=((xCord -hitWidth)/bounds.getWidth())*0.1f;
-            float offsetY=((yCord -hitHeight)/bounds.getHeight())*0.1f;
+            float offsetX=((xCord -shadowReferenceX)/bounds.getWidth())*0.1f;
+            float offsetY=((yCord -shadowReferenceY)/bounds.getHeight())*0.1f;
             if ((offsetX > 0.025f)) {
                 offsetX = 0.025f;
             }else if ((offsetX < -0.025f)) {

@@ -137,15 +137,15 @@ public class WorkshopScreen extends BaseScreen
 
 		createStage();
 
-		Stack b1=new Stack();
+		Stack stack=new Stack();
 
-		b1.add(buildBackground());
+		stack.add(buildBackground());
 
 		mainTable=buildMainPanel();
 
-		b1.add(mainTable);
+		stack.add(mainTable);
 
-		stage.addActor(b1);
+		stage.addActor(stack);
 
 		Gdx.input.setInputProcessor(stage);
 
@@ -331,10 +331,10 @@ public class WorkshopScreen extends BaseScreen
 				float py=pieceCenterY-pieceSize/2+(1.0f-pp.posY)*pieceSize;
 				float s=pieceSize*pp.scale*0.85f;
 				
-				Sprite b1=new Sprite(world.piecesAtlas.findRegion("selbearing01"));
-				b1.setSize(s,s);
+				Sprite bearing=new Sprite(world.piecesAtlas.findRegion("selbearing01"));
+				bearing.setSize(s,s);
 				
-				Actor sb=new ImageButton(selbutbg,new SpriteDrawable(b1));
+				Actor sb=new ImageButton(selbutbg,new SpriteDrawable(bearing));
 				sb.setSize(s,s); 
 				sb.setPosition(px,py,Align.center);
 				final int index=i;
@@ -494,7 +494,7 @@ public class WorkshopScreen extends BaseScreen
 		clearOverlay();
 
 		GameContext ctx=getContext();
-		ProgressStore um=ctx.getProgress();
+		ProgressStore progress=ctx.getProgress();
 		Skin skin=ctx.getSkin();
 		float upad=ctx.cellPadding/8f;
 		float w=stage.getWidth();
@@ -651,7 +651,7 @@ public class WorkshopScreen extends BaseScreen
 			
 			// Locked items get a dark strip with a lock icon and the unlock price. Tapping still
 			// reaches onItemChosen, which handles the purchase.
-			if(!um.isUnlocked(kind,key)){
+			if(!progress.isUnlocked(kind,key)){
 
 				float sh=ctx.cellHeight*1.25f;
 				
@@ -667,7 +667,7 @@ public class WorkshopScreen extends BaseScreen
 				ima.setPosition(0,0);
 				lt.addActor(ima);
 				
-				Label label=new Label(Wallet.formatCoinsMarked(um.getValue(kind,key)),ctx.getSkin(),"label_tiny");
+				Label label=new Label(Wallet.formatCoinsMarked(progress.getValue(kind,key)),ctx.getSkin(),"label_tiny");
 				label.setSize(sh,sh);
 				label.setPosition(sh+upad,0);
 				LabelUtils.centerVertically(label,ima);
@@ -696,14 +696,14 @@ public class WorkshopScreen extends BaseScreen
 	private void onItemChosen(final int set,final int kind,final String key) {
 
 		final GameContext ctx=getContext();
-		final ProgressStore um=ctx.getProgress();
+		final ProgressStore progress=ctx.getProgress();
 
 		// Unlocked items cost nothing and apply straight away.
-		if (um.isUnlocked(kind, key)) {
+		if (progress.isUnlocked(kind, key)) {
 			applyItemValue(set,kind, key);
 		} else {
 
-			final int price = um.getValue(kind, key);
+			final int price = progress.getValue(kind, key);
 
 			// An equal price is allowed. A higher price only plays a sound and shows no dialog.
 			if (price > ctx.getWallet().getCoins()) {
@@ -727,7 +727,7 @@ public class WorkshopScreen extends BaseScreen
 							// goes.
 							if (ctx.getWallet().spendCoins(price)!=0) {
 								updateCoins(ctx.getWallet().getCoins());
-								um.unlock(kind, key);
+								progress.unlock(kind, key);
 								applyItemValue(set,kind, key);
 								showItemChoices(set,kind);
 								ctx.logEvent(6,ctx.getGameName()+"_ObjectUnlock|"+kind+"."+key);

@@ -229,9 +229,7 @@ public class AchievementDialog extends BaseDialog {
         mStage = stage;
         boolean islang = c.localize("LANGUAGE").equals("ES");
         // "ES" uses the Spanish badge; every other language uses the English one.
-        TextureAtlas.AtlasRegion newRegion = c.getWorld().uiAtlas.findRegion(islang ? "new_es" : "new_en");
-
-        newBadgeRegion = newRegion;
+        newBadgeRegion = c.getWorld().uiAtlas.findRegion(islang ? "new_es" : "new_en");
 
 
         // Must come after newBadgeRegion is set and before the rows are built, since setup reads

@@ -233,7 +233,6 @@ public abstract class BaseScreen implements Screen {
 	 * Displays the settings and handles their results.
 	 */
 	public void showSettings() {
-		getContext();
 		new SettingsDialog(game, new ResultListener() {
 			@Override
 			public void onResult(String result) {

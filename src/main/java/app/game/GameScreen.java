@@ -142,7 +142,7 @@ public class GameScreen extends BaseScreen {
         colorCycler.setPeriod(restingPeriod);
 
         // for performance monitoring
-        fpsLogger = new com.badlogic.gdx.graphics.FPSLogger();
+        fpsLogger = new FPSLogger();
 
         // Read here and again in onContinue, as the setting can change while the screen is away.
         backgroundMode = getContext().getSettings().background;
@@ -209,9 +209,6 @@ public class GameScreen extends BaseScreen {
     private Table buildBackground() {
 
         Table content = new Table();
-
-        float DW = stage.getWidth();
-        float DH = stage.getHeight();
 
         if (backgroundMode > 0) {
             // background Image
@@ -388,7 +385,6 @@ public class GameScreen extends BaseScreen {
     }
 
     private void initControls() {
-        GameContext context = getContext();
         styleSpinButton();
     }
 
@@ -538,7 +534,7 @@ public class GameScreen extends BaseScreen {
         timeLabelB.setText(t_str);
 
         // records the maximum achieved rpm and time
-        getContext().getStats().recordMaxima((int) vm2, (int) t);
+        getContext().getStats().recordMaxima(vm2, (int) t);
     }
 
     private void onWheelStart() {

@@ -182,7 +182,6 @@ public class Level implements WorldView {
 
     public TextureRegion findRegion(String name) {
         // Null when uiAtlas has no region of that name.
-        TextureRegion region = uiAtlas.findRegion(name);
-        return region;
+        return uiAtlas.findRegion(name);
     }
 }

@@ -2,7 +2,6 @@ package app.game;
 
 import app.ui.BaseDialog;
 import app.ui.ResultListener;
-import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -46,8 +45,6 @@ public class OptionsDialog extends BaseDialog {
             // The icon is 75% of the button height, a quarter cell in from the left, and centred
             // at 52% of the height.
             float ips = tb.getHeight() * 0.75f;
-            CharSequence txt = tb.getText();
-            GlyphLayout gl = new GlyphLayout(tb.getStyle().font, txt);
             float x = tb.getX() + game.cellWidth * 0.25f;
             float y = tb.getY() + tb.getHeight() * 0.52f - ips / 2.f;
             Actor icon = new Image(image);

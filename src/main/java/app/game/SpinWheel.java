@@ -432,8 +432,8 @@ public class SpinWheel extends Table {
                 angleInitialized=false;
             }else {
                 if (dragZone == 1) {
-                    float deltaX = (float) (x - lastDragX);
-                    float deltaY = (float) (y - lastDragY);
+                    float deltaX = x - lastDragX;
+                    float deltaY = y - lastDragY;
                     float lastX=knobImage.getX();
                     float lastY=knobImage.getY();
                     // The knob's position must stay between -0.33 knob width and the bounds size
@@ -467,7 +467,6 @@ public class SpinWheel extends Table {
                         dragSamples.reset();
                     }
                     float newAngle = angleAt(x, y);
-                    float startAngle = dialImage.getRotation();
 
                     // The wrap keeps a step across the 0/360 seam small: new 5 and last 355 give
                     // -350, which wraps to +10.
@@ -484,7 +483,6 @@ public class SpinWheel extends Table {
                     }
                     lastGrabAngle = newAngle;
                     grabRotation += dif;
-                    float currentAngle = dialImage.getRotation();
                     if (spinning) {
                         dragSamples.pushValue(grabRotation, System.currentTimeMillis());
                     }
@@ -697,7 +695,7 @@ public class SpinWheel extends Table {
      */
     public float angleDelta(float current,float last){
 
-        float ret= (float) 1.0f * (current -last);
+        float ret= current -last;
         if(ret < -180.0f)
         {
             ret  += 360.0f;

@@ -88,7 +88,6 @@ public class StatsStore {
                 String[] array = NumberFormat.split(stats, '|');
                 // Any other field count keeps the defaults from reset().
                 if (array != null && array.length == 6) {
-                    String id = array[0];
                     spinCount = Integer.parseInt(array[1]);
                     totalSpinTime = Integer.parseInt(array[2]);
                     spinsLeft = Integer.parseInt(array[3]);

@@ -288,15 +288,10 @@ public class WorkshopScreen extends BaseScreen
 			trp.setColor(Color.CLEAR);
 			trp.fill();
 
-			Pixmap tdk = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
-			tdk.setColor(new Color(0xffffff60));
-			tdk.fill();
-
 		
 			// Transparent 1x1 background, so only the selector sprite shows on each button.
 			SpriteDrawable selbutbg=new SpriteDrawable(new Sprite(new Texture(trp)));
 			trp.dispose();
-			tdk.dispose();
 			
 			// The body selector covers 93% of the piece and edits the start set (999).
 			float rs=pieceSize*0.93f;
@@ -488,8 +483,6 @@ public class WorkshopScreen extends BaseScreen
 		selectedSet=set;
 		selectedOption=kind;
 
-		final int mode=kind;
-
 		// Removes the previous panel first so panels never stack on the stage.
 		clearOverlay();
 
@@ -577,11 +570,9 @@ public class WorkshopScreen extends BaseScreen
 		
 		overlayTable.addActor(topTab);
 		
-		Table tab=overlayTable;
-		
 		Table container=new Table(skin);
 
-		tab.add(container).expand().fill().padTop(styleButtonHeight+upad);
+		overlayTable.add(container).expand().fill().padTop(styleButtonHeight+upad);
 		
 		float tabh=topTab.getHeight();
 
@@ -614,7 +605,7 @@ public class WorkshopScreen extends BaseScreen
 		
 		// Splits the panel height below the tab bar into cols rows, with a 1% margin. Cells are
 		// square, so itemw equals itemh.
-		float itemh=(overlayTable.getHeight()-tabh)*0.99f/(float)cols;
+		float itemh=(overlayTable.getHeight()-tabh)*0.99f/cols;
 		float itemw=itemh;
 		
 		// Ceiling division: items per grid row when the items are spread over cols rows. Ten pages
@@ -638,7 +629,7 @@ public class WorkshopScreen extends BaseScreen
 			item.addListener(new ClickListener(){
 				@Override
 				public void clicked(InputEvent event,float x,float y){
-					onItemChosen(set,mode,key);
+					onItemChosen(set,kind,key);
 				}});
 			Actor im=new Image(items.get(j).icon);
 
@@ -855,9 +846,6 @@ public class WorkshopScreen extends BaseScreen
 	private Table buildBackground() {
 		Table side=new Table();
 		
-		float sw=stage.getWidth();
-		float sh=stage.getHeight();
-
 		Image image=new Image();
 		image.setDrawable(new TextureRegionDrawable(getContext().getWorld().workshopRegion));
 		image.setName("IMA_background");

@@ -330,7 +330,6 @@ import app.util.NumberFormat;
                 // the shared bitmaps and pixelBuffer to one render at a time.
                 synchronized (lock) {
                     rendering = true;
-                    long startTime = System.currentTimeMillis();
                     Bitmap bitmap;
                     Texture texture;
                     if (who == 1) {

@@ -126,10 +126,9 @@ public abstract class BaseDialog extends Window {
 
   public BaseDialog showCentered(Stage stage) {
     show(stage, Actions.sequence(Actions.alpha(0), Actions.fadeIn(0.4f, Interpolation.fade)));
-    Actor actor = this;
     // Centering comes after show, because show packs and sizes the dialog. A stage width of 800
     // and dialog width of 300 give x = 250.
-    actor.setPosition(Math.round((stage.getWidth() - actor.getWidth()) / 2), Math.round((stage.getHeight() - actor.getHeight()) / 2));
+    setPosition(Math.round((stage.getWidth() - getWidth()) / 2), Math.round((stage.getHeight() - getHeight()) / 2));
     return this;
   }
 

@@ -32,7 +32,7 @@ import app.ui.BaseDialog;
 import app.ui.ChoiceDialog;
 import app.ui.NoticeDialog;
 
-/** Jobs 5 (coins notice), 6 (options menu), 7 (spinners), 8 (backgrounds) and 13 (stats). */
+/** The coins notice, options menu, spinners, backgrounds and stats. */
 public class DialogsTest {
     private GameHarness h;
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import app.GameHarness;
 
-/** Jobs 1 (start), 16 (back) and 21 (persistence). */
+/** Start, back and persistence. */
 public class GameStartTest {
     private GameHarness h;
 

@@ -18,7 +18,7 @@ import app.GameHarness;
 import app.core.BaseGame;
 import app.store.PurchaseManager;
 
-/** Jobs 17-20: what the phone host asks of the game. */
+/** What the phone host asks of the game. */
 public class HostRequestsTest {
     private GameHarness h;
 

@@ -24,7 +24,7 @@ import app.RecordingHost;
 import app.dialogs.ConsentDialog;
 import app.ui.NoticeDialog;
 
-/** Jobs 11 (settings), 12 (help), 14 (privacy consent) and 15 (change log). */
+/** Settings, help, privacy consent and the change log. */
 public class SettingsFlowTest {
     private GameHarness h;
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import app.GameHarness;
 import app.ui.BaseDialog;
 
-/** Jobs 2 (spin the spinner) and 3 (move the spinner), and the toast of showMessage. */
+/** Spinning and moving the spinner, and the toast of showMessage. */
 public class SpinScreenTest {
     private GameHarness h;
     private GameScreen screen;

@@ -20,7 +20,7 @@ import app.GameHarness;
 import app.store.PurchaseManager;
 import app.ui.BaseDialog;
 
-/** Job 4: the free coin wheel (WheelScreen and PurchaseManager's delay). */
+/** The free coin wheel (WheelScreen and PurchaseManager's delay). */
 public class WheelScreenTest {
     private GameHarness h;
 

@@ -32,7 +32,7 @@ import app.ui.BaseDialog;
 import app.ui.ChoiceDialog;
 import app.ui.ColorIds;
 
-/** Jobs 9 (design a spinner in the workshop) and 10 (spin the designed spinner). */
+/** Designing a spinner in the workshop, and spinning the designed spinner. */
 public class WorkshopTest {
     private GameHarness h;
     private WorkshopScreen ws;

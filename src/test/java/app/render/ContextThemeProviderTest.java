@@ -39,7 +39,7 @@ import app.game.Design;
 import app.platform.AssetContext;
 
 /**
- * Job 22: the Android host's part, under Robolectric with a real Canvas. Gdx is headless with GL
+ * The Android host's part, under Robolectric with a real Canvas. Gdx is headless with GL
  * mocked; the runnables PieceRenderer posts to the GL thread are run here, and the bitmap handed to
  * GLUtils.texImage2D is kept by a shadow.
  */

@@ -42,7 +42,7 @@ public class GameScreen extends BaseScreen {
 
     ShapeRenderer shapes = new ShapeRenderer();
 
-    CoinBar coinShower = null;
+    CoinBar coinBar = null;
 
     /**
      * Dark translucent colour for the shadow copies of the readouts, drawn offset below and right
@@ -160,7 +160,7 @@ public class GameScreen extends BaseScreen {
             float cs = getContext().cellWidth * 3;
             // The coin flies from the wheel centre, three cells square, and the bar receives the
             // new wallet total.
-            coinShower.spawnCoinFlight(wheel.getCenterX(), wheel.getCenterY(), cs, cs, 1, getContext().getWallet().getCoins());
+            coinBar.spawnCoinFlight(wheel.getCenterX(), wheel.getCenterY(), cs, cs, 1, getContext().getWallet().getCoins());
         }
     }
 
@@ -370,11 +370,11 @@ public class GameScreen extends BaseScreen {
             content.addActor(button);
         }
 
-        // create coin Showers
-        coinShower = new CoinBar(this, true);
+        // create the coin bar
+        coinBar = new CoinBar(this, true);
         // spawnCoin and showCoins use this bar, so the HUD must be built before any wheel event
         // reaches them.
-        coinShower.build(context, content, top_rect, "");
+        coinBar.build(context, content, top_rect, "");
 
         return content;
     }
@@ -547,7 +547,7 @@ public class GameScreen extends BaseScreen {
     }
 
     public void showCoins(int coins) {
-        coinShower.refresh(coins);
+        coinBar.refresh(coins);
     }
 
     public void applySettings() {

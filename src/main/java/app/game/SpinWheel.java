@@ -41,7 +41,7 @@ public class SpinWheel extends Table {
     /**
      * Packed RGBA8888 tint applied to the shadow image.
      */
-    public static final Color shadowColor=new Color(538976416);
+    public static final Color shadowColor=new Color(0x202020a0);
     private float shadowReferenceX;
     private float shadowReferenceY;
 

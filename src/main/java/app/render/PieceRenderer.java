@@ -298,9 +298,9 @@ import app.util.NumberFormat;
                 overlayTexture = new Texture(overlayBitmap.getWidth(), overlayBitmap.getHeight(), Pixmap.Format.RGBA8888);
                 overlayTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-                piecesBitmap = BitmapUtils.loadBitmap(activity, "images" + "/" + "pieces.png");
+                piecesBitmap = BitmapUtils.loadBitmap(activity, "images/pieces.png");
 
-                atlas = new TextureAtlas(Gdx.files.internal("images" + "/" + "pieces.atlas"));
+                atlas = new TextureAtlas(Gdx.files.internal("images/pieces.atlas"));
 
                 assetLoader =  new AssetBitmapLoader();
                 assetLoader.loadAssetList(activity);
